@@ -23,19 +23,19 @@ import com.tma.origami.app.R;
 
 import java.util.ArrayList;
 
-import o2.ApiUrls;
+import api.ApiUrls;
 
 import p2.CategoryInfo;
 import p2.SubCategoryInfo;
 
-import a9.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import app.util.AppLog;
 import app.util.AppUtils;
 
-import s2.Glide;
+import com.bumptech.glide.Glide;
 
-import y2.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Lists one category's sub-categories. setCategory must be called before the view is created,
@@ -79,7 +79,7 @@ public class SubCategoryFragment extends Fragment {
         ImageView iv_finish_return = view.findViewById(R.id.iv_finish_return);
         // The theme colour comes from preferences and defaults to "#212121". Color.parseColor
         // throws IllegalArgumentException if the stored string is malformed.
-        iv_finish_return.setColorFilter(Color.parseColor(AppUtils.getStringPref(k(), "APP_COLOR_THEME", "#212121")), PorterDuff.Mode.MULTIPLY);
+        iv_finish_return.setColorFilter(Color.parseColor(AppUtils.getStringPref(getActivity(), "APP_COLOR_THEME", "#212121")), PorterDuff.Mode.MULTIPLY);
 
         returnLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -87,26 +87,26 @@ public class SubCategoryFragment extends Fragment {
                 // "category_page" holds an index into category.subCategories, and the default of
                 // -1 means none is stored. A stored index must be below subCategories.size(), or
                 // get throws IndexOutOfBoundsException.
-                int pos = AppUtils.getIntPref(k(), "category_page", -1);
+                int pos = AppUtils.getIntPref(getActivity(), "category_page", -1);
                 if (pos >= 0) {
                     SubCategoryInfo info = category.subCategories.get(pos);
 
-                    HomeActivity homeActivity = ((HomeActivity) k());
+                    HomeActivity homeActivity = ((HomeActivity) getActivity());
                     // Loading is switched on before the connectivity check. Without a network the
                     // intent is still built but never launched.
                     homeActivity.setLoading(true);
                     Gson gson = new Gson();
                     String subCategoryInfoClass = gson.toJson(info, new TypeToken<SubCategoryInfo>() {
                     }.getType());
-                    AppLog.log("TAG", "3 subCategoryInfoClass:" + subCategoryInfoClass);
-                    Intent intent = new Intent(k(), ViewStepOrigamiActivity.class);
+                    AppLog.debug("TAG", "3 subCategoryInfoClass:" + subCategoryInfoClass);
+                    Intent intent = new Intent(getActivity(), ViewStepOrigamiActivity.class);
                     intent.putExtra("SubCategoryClass", subCategoryInfoClass);
                     intent.putExtra("main_category_name", mainCategoryName);
                     // The extras match a list tap, except that isLast is true here and false
                     // there.
                     intent.putExtra("isLast", true);
                     intent.putExtra("Position", pos);
-                    if (AppUtils.isNetworkAvailable(k())) {
+                    if (AppUtils.isNetworkAvailable(getActivity())) {
                         homeActivity.launchIntent(intent);
                     }
 
@@ -122,9 +122,9 @@ public class SubCategoryFragment extends Fragment {
         // The layout manager and adapter are attached only when a category is set and has at least
         // one sub-category. subCategories itself must not be null.
         if (category != null && category.subCategories.size() > 0) {
-            LinearLayoutManager layoutManager = new LinearLayoutManager(q());
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
             recyclerView.setLayoutManager(layoutManager);
-            adapter = new SubCategoryAdapter(q(), category.subCategories);
+            adapter = new SubCategoryAdapter(getContext(), category.subCategories);
             recyclerView.setAdapter(adapter);
         }
     }
@@ -139,7 +139,7 @@ public class SubCategoryFragment extends Fragment {
             this.items = new ArrayList<>();
             // The adapter keeps the fragment's own list, not a copy.
             this.items = items;
-            g();
+            notifyDataSetChanged();
         }
 
         @Override
@@ -150,26 +150,26 @@ public class SubCategoryFragment extends Fragment {
         @Override
         public void onBindViewHolder(ViewHolder holder, int position) {
             // Null entries are left unbound.
-            if (items.get(holder.j()) != null) {
+            if (items.get(holder.getAdapterPosition()) != null) {
                 // Any exception while binding, such as a missing detail, is logged. The row keeps
                 // whatever was set before the failure, and no click listener is attached if the
                 // failure comes earlier.
                 try {
 
-                    String thumbName = ApiUrls.getThumbUrl(context, mainCategoryName, items.get(holder.j()).name, items.get(0).detail.thumbPath);
-                    AppLog.log("TAG", "Thumb image is- " + thumbName);
-                    Glide.with(SubCategoryFragment.this.q())
+                    String thumbName = ApiUrls.getThumbUrl(context, mainCategoryName, items.get(holder.getAdapterPosition()).name, items.get(holder.getAdapterPosition()).detail.thumbPath);
+                    AppLog.debug("TAG", "Thumb image is- " + thumbName);
+                    Glide.with(SubCategoryFragment.this.getContext())
                             .load(thumbName)
                             .placeholder(R.drawable.ic_place_holder).diskCacheStrategy(DiskCacheStrategy.ALL)
                             .into(holder.thumbnail);
-                    holder.nameText.setText(AppUtils.capitalizeWords(items.get(holder.j()).name));
+                    holder.nameText.setText(AppUtils.capitalizeWords(items.get(holder.getAdapterPosition()).name));
 
 
                     // stepCount is written back into the shared item here. So it is set only on
                     // rows that have been bound, before a tap serialises the item.
-                    items.get(holder.j()).stepCount = AppUtils.countSteps(items.get(holder.j()).detail.steps);
-                    AppLog.log("SunFragment", "onBindViewHolder: count : " + AppUtils.countSteps(items.get(holder.j()).detail.steps) + " " + SubCategoryFragment.this.R(R.string.step));
-                    holder.stepCountText.setText(AppUtils.countSteps(items.get(holder.j()).detail.steps) + " " + SubCategoryFragment.this.R(R.string.step));
+                    items.get(holder.getAdapterPosition()).stepCount = AppUtils.countSteps(items.get(holder.getAdapterPosition()).detail.steps);
+                    AppLog.debug("SunFragment", "onBindViewHolder: count : " + AppUtils.countSteps(items.get(holder.getAdapterPosition()).detail.steps) + " " + SubCategoryFragment.this.getString(R.string.step));
+                    holder.stepCountText.setText(AppUtils.countSteps(items.get(holder.getAdapterPosition()).detail.steps) + " " + SubCategoryFragment.this.getString(R.string.step));
 
                     holder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -178,17 +178,17 @@ public class SubCategoryFragment extends Fragment {
                             // HomeActivity.
                             if (context instanceof HomeActivity) {
                                 homeActivity = (HomeActivity) context;
-                                homeActivity.onSubCategoryClicked();
-                                homeActivity.afterSubCategoryClicked();
+                                homeActivity.loadAdIfCounterReached();
+                                homeActivity.rotateAd();
                             }
                             // The position is read from the holder when the row is clicked, not
                             // taken from the position argument at bind time.
-                            SubCategoryInfo info = items.get(holder.j());
-                            AppLog.log("TAG", "354 subCategoryInfoClass:" + info.toString());
+                            SubCategoryInfo info = items.get(holder.getAdapterPosition());
+                            AppLog.debug("TAG", "354 subCategoryInfoClass:" + info.toString());
                             // An entry without a name triggers nothing beyond the notifications
                             // above.
                             if (info.name != null) {
-                                HomeActivity homeActivity = ((HomeActivity) SubCategoryFragment.this.k());
+                                HomeActivity homeActivity = ((HomeActivity) SubCategoryFragment.this.getActivity());
                                 homeActivity.setLoading(true);
 
                                 Gson gson = new Gson();
@@ -196,13 +196,13 @@ public class SubCategoryFragment extends Fragment {
                                 // under "SubCategoryClass".
                                 String subCategoryInfoClass = gson.toJson(info, new TypeToken<SubCategoryInfo>() {
                                 }.getType());
-                                AppLog.log("TAG", "3 subCategoryInfoClass:" + subCategoryInfoClass);
-                                Intent intent = new Intent(SubCategoryFragment.this.k(), ViewStepOrigamiActivity.class);
+                                AppLog.debug("TAG", "3 subCategoryInfoClass:" + subCategoryInfoClass);
+                                Intent intent = new Intent(SubCategoryFragment.this.getActivity(), ViewStepOrigamiActivity.class);
                                 intent.putExtra("SubCategoryClass", subCategoryInfoClass);
                                 intent.putExtra("main_category_name", mainCategoryName);
                                 intent.putExtra("isLast", false);
-                                intent.putExtra("Position", holder.j());
-                                if (AppUtils.isNetworkAvailable(SubCategoryFragment.this.k())) {
+                                intent.putExtra("Position", holder.getAdapterPosition());
+                                if (AppUtils.isNetworkAvailable(SubCategoryFragment.this.getActivity())) {
                                     homeActivity.launchIntent(intent);
                                 }
 
@@ -210,7 +210,7 @@ public class SubCategoryFragment extends Fragment {
                         }
                     });
                 } catch (Exception exception) {
-                    AppLog.log("TAG", "Exception is in 8823- " + exception.getMessage());
+                    AppLog.debug("TAG", "Exception is in 8823- " + exception.getMessage());
                 }
 
             }

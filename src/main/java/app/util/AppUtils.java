@@ -26,6 +26,14 @@ import androidx.core.content.ContextCompat;
 
 import com.android.alarmservice.AlarmReceiver;
 import com.loopj.android.http.AsyncHttpClient;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.pelvavex.photosuit.MyApplication;
 import com.tma.origami.app.R;
 
@@ -40,7 +48,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import p2.ImageItem;
+import model.ImageItem;
 
 public class AppUtils {
 
@@ -392,50 +400,50 @@ public class AppUtils {
 
     /**
      * Builds the loader with a disk location under the Origami Paper Craft Art folder. If that
-     * throws, it tries again with the same display options but without the .w(...) disk setting.
+     * throws, it tries again with the same display options but without the .diskCache(...) setting.
      * It returns null only if both attempts fail.
      */
-    public static k9.d_2 initImageLoader(Context context) {
-        k9.d_2 tempImageLoader = null;
+    public static ImageLoader initImageLoader(Context context) {
+        ImageLoader tempImageLoader = null;
         File ImageRootDir = null;
 
         try {
-            ImageRootDir = t9.f_2.f(context, Environment
+            ImageRootDir = StorageUtils.getOwnCacheDirectory(context, Environment
                     .getExternalStorageDirectory().getAbsolutePath() + "/Origami Paper Craft Art");
 
-            k9.c_2 options = new k9.c_2.b_2()
-                    .w(true)
-                    .v(true)
-                    .z(l9.d_2.EXACTLY)
-                    .A(false)
-                    .t(Bitmap.Config.RGB_565)
-                    .u();
-            k9.e_2 config = new k9.e_2.b_2(context)
-                    .u(options)
-                    .w(new f9.b_2(ImageRootDir))
-                    .y(new j9.c_2())
-                    .t();
+            DisplayImageOptions options = new DisplayImageOptions.Builder()
+                    .cacheOnDisk(true)
+                    .cacheInMemory(true)
+                    .imageScaleType(ImageScaleType.EXACTLY)
+                    .resetViewBeforeLoading(false)
+                    .bitmapConfig(Bitmap.Config.RGB_565)
+                    .build();
+            ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+                    .defaultDisplayImageOptions(options)
+                    .diskCache(new UnlimitedDiskCache(ImageRootDir))
+                    .memoryCache(new WeakMemoryCache())
+                    .build();
 
-            tempImageLoader = k9.d_2.l();
-            tempImageLoader.m(config);
+            tempImageLoader = ImageLoader.getInstance();
+            tempImageLoader.init(config);
         } catch (Exception ex) {
             try {
 
-                k9.c_2 options = new k9.c_2.b_2()
-                        .w(true)
-                        .z(l9.d_2.EXACTLY)
-                        .v(true)
-                        .A(false)
-                        .t(Bitmap.Config.RGB_565)
-                        .u();
+                DisplayImageOptions options = new DisplayImageOptions.Builder()
+                        .cacheOnDisk(true)
+                        .imageScaleType(ImageScaleType.EXACTLY)
+                        .cacheInMemory(true)
+                        .resetViewBeforeLoading(false)
+                        .bitmapConfig(Bitmap.Config.RGB_565)
+                        .build();
 
-                k9.e_2 config = new k9.e_2.b_2(context)
-                        .u(options)
-                        .y(new j9.c_2())
-                        .t();
+                ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+                        .defaultDisplayImageOptions(options)
+                        .memoryCache(new WeakMemoryCache())
+                        .build();
 
-                tempImageLoader = k9.d_2.l();
-                tempImageLoader.m(config);
+                tempImageLoader = ImageLoader.getInstance();
+                tempImageLoader.init(config);
 
             } catch (Exception e) {
             }
@@ -444,39 +452,39 @@ public class AppUtils {
     }
 
     /**
-     * The configuration is applied only when n() returns false on the instance from l(). Otherwise
-     * the existing instance is returned as it is.
+     * The configuration is applied only when isInited() returns false on the instance from
+     * getInstance(). Otherwise the existing instance is returned as it is.
      */
-    public static k9.d_2 initCachedImageLoader(Context context) {
-        k9.d_2 tempImageLoader = null;
+    public static ImageLoader initCachedImageLoader(Context context) {
+        ImageLoader tempImageLoader = null;
         try {
-            tempImageLoader = k9.d_2.l();
-            if (tempImageLoader != null && !tempImageLoader.n()) {
+            tempImageLoader = ImageLoader.getInstance();
+            if (tempImageLoader != null && !tempImageLoader.isInited()) {
 
-                File cacheDir = t9.f_2.b(context, true);
+                File cacheDir = StorageUtils.getCacheDirectory(context, true);
                 AppLog.debug(logTag, "cacheDir:" + cacheDir.getAbsolutePath());
 
-                k9.c_2 options = new k9.c_2.b_2()
-                        .w(true)
-                        .v(true)
-                        .y(true)
-                        .z(l9.d_2.EXACTLY)
-                        .A(true)
-                        .t(Bitmap.Config.ARGB_8888)
-                        .B(android.R.color.white)
-                        .u();
+                DisplayImageOptions options = new DisplayImageOptions.Builder()
+                        .cacheOnDisk(true)
+                        .cacheInMemory(true)
+                        .considerExifParams(true)
+                        .imageScaleType(ImageScaleType.EXACTLY)
+                        .resetViewBeforeLoading(true)
+                        .bitmapConfig(Bitmap.Config.ARGB_8888)
+                        .showImageOnLoading(android.R.color.white)
+                        .build();
 
-                k9.e_2 config = new k9.e_2.b_2(context)
-                        .A(3)
-                        .v()
-                        .w(new f9.b_2(cacheDir))
-                        .u(options)
-                        .z(l9.g_2.LIFO)
-                        .y(new j9.c_2())
-                        .t();
+                ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+                        .threadPriority(3)
+                        .denyCacheImageMultipleSizesInMemory()
+                        .diskCache(new UnlimitedDiskCache(cacheDir))
+                        .defaultDisplayImageOptions(options)
+                        .tasksProcessingOrder(QueueProcessingType.LIFO)
+                        .memoryCache(new WeakMemoryCache())
+                        .build();
 
-                tempImageLoader = k9.d_2.l();
-                tempImageLoader.m(config);
+                tempImageLoader = ImageLoader.getInstance();
+                tempImageLoader.init(config);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -854,7 +862,7 @@ public class AppUtils {
     }
 
     public static boolean isAdFree(Context context) {
-        return AppUtils.getBooleanPref(context, AppConstants.adFreeKey, false);
+        return AppUtils.getBooleanPref(context, AppConstants.KEY_ADS_REMOVED, false);
     }
 
     public static void noOpStart(Context ctx) {
@@ -862,9 +870,9 @@ public class AppUtils {
 
     public static boolean isAdViewDisabled(Context ctx) {
         AppLog.debug(AppUtils.logTag, "IsAdViewDisabled:- " + ctx + " " + getBooleanPref(ctx,
-                AppConstants.adViewDisabledKey, false));
+                AppConstants.KEY_AD_VIEW_DISABLED, false));
 
-        return AppUtils.getBooleanPref(ctx, AppConstants.adViewDisabledKey, false);
+        return AppUtils.getBooleanPref(ctx, AppConstants.KEY_AD_VIEW_DISABLED, false);
     }
 
     public static void noOpStop(Context ctx) {

@@ -3,7 +3,7 @@ package app.bitmap.transform;
 import java.util.Arrays;
 import java.util.Collection;
 
-import y2.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * A {@link Transformation} that applies other {@link Transformation}s one after the other.

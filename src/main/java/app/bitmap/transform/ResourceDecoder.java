@@ -2,7 +2,7 @@ package app.bitmap.transform;
 
 import java.io.IOException;
 
-import y2.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Decodes source data of one type into a resource of another type.

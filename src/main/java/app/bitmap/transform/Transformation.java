@@ -1,6 +1,6 @@
 package app.bitmap.transform;
 
-import y2.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Transforms loaded resources.

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.android.progressview.MaterialProgressDialog;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -31,8 +32,9 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 
 import api.ApiUrls;
-import dialog.AlertHelper;
-import l9.b_2;
+import helper.AlertHelper;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import model.ImageItem;
 import model.ImagesResponse;
 import app.util.AppConstants;
@@ -92,12 +94,12 @@ public class DashboardActivity extends BaseAdActivity {
             // A totalCount of zero means no successful response has arrived yet, so any navigation
             // tap just retries loading the first page.
             if (totalCount != 0) {
-                AppLog.logDebug(logTag, "page number:" + totalCount / pageSize);
+                AppLog.debug(logTag, "page number:" + totalCount / pageSize);
                 if (v == nextFrame) {
-                    // The last page index is totalCount / pageSize in integer division. For
+                    // The last page index is (totalCount - 1) / pageSize in integer division. For
                     // example, 14 items and a page size of 6 give pages 0, 1 and 2, so Next stops
                     // at index 2.
-                    if (pageIndex == totalCount / pageSize) {
+                    if (pageIndex == (totalCount - 1) / pageSize) {
                         enableNextButton();
                         return;
                     }
@@ -119,7 +121,7 @@ public class DashboardActivity extends BaseAdActivity {
                     rotateAd();
                 }
             } else {
-                AppLog.logDebug(logTag, "total page is " + totalCount);
+                AppLog.debug(logTag, "total page is " + totalCount);
                 loadPage(0);
             }
         }
@@ -152,7 +154,7 @@ public class DashboardActivity extends BaseAdActivity {
                     }
                     openCategory(category, index);
                 } else {
-                    AppLog.logDebug(logTag, "No photo");
+                    AppLog.debug(logTag, "No photo");
                 }
             }
         }
@@ -174,16 +176,16 @@ public class DashboardActivity extends BaseAdActivity {
             updateNavigation();
             if (photos.size() > pos) {
                 photo1.setTag(photos.get(pos));
-                adHelper.h(ApiUrls.getImageUrl(getActivityContext(), photos.get(pos), imageSize, false), photo1, new r9.a_2() {
+                adHelper.displayImage(ApiUrls.getImageUrl(getActivityContext(), photos.get(pos), imageSize, false), photo1, new ImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         setLoadingVisible1(true);
                     }
 
                     @Override
-                    public void b(String imageUri, View view, b_2 error) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason error) {
                         setLoadingVisible1(false);
-                        adHelper.g(ApiUrls.getImageUrl(getActivityContext(), photos.get(pos), imageSize, false), photo1);
+                        adHelper.displayImage(ApiUrls.getImageUrl(getActivityContext(), photos.get(pos), imageSize, false), photo1);
                         loadAdIfCounterReached();
                         rotateAd();
                         // When the first slot's image callback takes this path, the screen is left
@@ -193,7 +195,7 @@ public class DashboardActivity extends BaseAdActivity {
                         // The interstitial is attempted only while online. Offline, the switch
                         // happens at once so it does not wait on an ad that cannot load.
                         if (AppUtils.isNetworkAvailable(getActivityContext())) {
-                            showInterstitialThen(getActivityContext(), new DoneCallback() {
+                            processDirectAd(getActivityContext(), new DoneCallback() {
                                 @Override
                                 public void onDone() {
                                     startActivity(intent);
@@ -207,137 +209,137 @@ public class DashboardActivity extends BaseAdActivity {
                     }
 
                     @Override
-                    public void c(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         setLoadingVisible1(false);
                     }
 
                     @Override
-                    public void d(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         setLoadingVisible1(false);
                     }
                 });
             }
             if (photos.size() > pos + 1) {
                 photo2.setTag(photos.get(pos + 1));
-                adHelper.h(ApiUrls.getImageUrl(getActivityContext(), photos.get(pos + 1), imageSize, false), photo2, new r9.a_2() {
+                adHelper.displayImage(ApiUrls.getImageUrl(getActivityContext(), photos.get(pos + 1), imageSize, false), photo2, new ImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         setLoadingVisible2(true);
                     }
 
                     @Override
-                    public void b(String imageUri, View view, b_2 error) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason error) {
                         setLoadingVisible2(false);
-                        adHelper.g(ApiUrls.getImageUrl(getActivityContext(), photos.get(pos + 1), imageSize, false), photo2);
+                        adHelper.displayImage(ApiUrls.getImageUrl(getActivityContext(), photos.get(pos + 1), imageSize, false), photo2);
                     }
 
                     @Override
-                    public void c(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         setLoadingVisible2(false);
                     }
 
                     @Override
-                    public void d(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         setLoadingVisible2(false);
                     }
                 });
             }
             if (photos.size() > pos + 2) {
                 photo3.setTag(photos.get(pos + 2));
-                adHelper.h(ApiUrls.getImageUrl(getActivityContext(), photos.get(pos + 2), imageSize, false), photo3, new r9.a_2() {
+                adHelper.displayImage(ApiUrls.getImageUrl(getActivityContext(), photos.get(pos + 2), imageSize, false), photo3, new ImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         setLoadingVisible3(true);
                     }
 
                     @Override
-                    public void b(String imageUri, View view, b_2 error) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason error) {
                         setLoadingVisible3(false);
-                        adHelper.g(ApiUrls.getImageUrl(getActivityContext(), photos.get(pos + 2), imageSize, false), photo3);
+                        adHelper.displayImage(ApiUrls.getImageUrl(getActivityContext(), photos.get(pos + 2), imageSize, false), photo3);
                     }
 
                     @Override
-                    public void c(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         setLoadingVisible3(false);
                     }
 
                     @Override
-                    public void d(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         setLoadingVisible3(false);
                     }
                 });
             }
             if (photos.size() > pos + 3) {
                 photo4.setTag(photos.get(pos + 3));
-                adHelper.h(ApiUrls.getImageUrl(getActivityContext(), photos.get(pos + 3), imageSize, false), photo4, new r9.a_2() {
+                adHelper.displayImage(ApiUrls.getImageUrl(getActivityContext(), photos.get(pos + 3), imageSize, false), photo4, new ImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         setLoadingVisible4(true);
                     }
 
                     @Override
-                    public void b(String imageUri, View view, b_2 error) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason error) {
                         setLoadingVisible4(false);
-                        adHelper.g(ApiUrls.getImageUrl(getActivityContext(), photos.get(pos + 3), imageSize, false), photo4);
+                        adHelper.displayImage(ApiUrls.getImageUrl(getActivityContext(), photos.get(pos + 3), imageSize, false), photo4);
                     }
 
                     @Override
-                    public void c(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         setLoadingVisible4(false);
                     }
 
                     @Override
-                    public void d(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         setLoadingVisible4(false);
                     }
                 });
             }
             if (photos.size() > pos + 4) {
                 photo5.setTag(photos.get(pos + 4));
-                adHelper.h(ApiUrls.getImageUrl(getActivityContext(), photos.get(pos + 4), imageSize, false), photo5, new r9.a_2() {
+                adHelper.displayImage(ApiUrls.getImageUrl(getActivityContext(), photos.get(pos + 4), imageSize, false), photo5, new ImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         setLoadingVisible5(true);
                     }
 
                     @Override
-                    public void b(String imageUri, View view, b_2 error) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason error) {
                         setLoadingVisible5(false);
-                        adHelper.g(ApiUrls.getImageUrl(getActivityContext(), photos.get(pos + 4), imageSize, false), photo5);
+                        adHelper.displayImage(ApiUrls.getImageUrl(getActivityContext(), photos.get(pos + 4), imageSize, false), photo5);
                     }
 
                     @Override
-                    public void c(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         setLoadingVisible5(false);
                     }
 
                     @Override
-                    public void d(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         setLoadingVisible5(false);
                     }
                 });
             }
             if (photos.size() > pos + 5) {
                 photo6.setTag(photos.get(pos + 5));
-                adHelper.h(ApiUrls.getImageUrl(getActivityContext(), photos.get(pos + 5), imageSize, false), photo6, new r9.a_2() {
+                adHelper.displayImage(ApiUrls.getImageUrl(getActivityContext(), photos.get(pos + 5), imageSize, false), photo6, new ImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         setLoadingVisible6(true);
                     }
 
                     @Override
-                    public void b(String imageUri, View view, b_2 error) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason error) {
                         setLoadingVisible6(false);
-                        adHelper.g(ApiUrls.getImageUrl(getActivityContext(), photos.get(pos + 5), imageSize, false), photo6);
+                        adHelper.displayImage(ApiUrls.getImageUrl(getActivityContext(), photos.get(pos + 5), imageSize, false), photo6);
                     }
 
                     @Override
-                    public void c(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         setLoadingVisible6(false);
                     }
 
                     @Override
-                    public void d(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         setLoadingVisible6(false);
                     }
                 });
@@ -363,21 +365,21 @@ public class DashboardActivity extends BaseAdActivity {
             final Intent intent = new Intent(getActivityContext(), MyGalleryActivity.class);
             intent.putExtra("action", pickAction);
             intent.putExtra("isHandleimage", isHandleImage);
-            showInterstitialThen(getActivityContext(), new DoneCallback() {
+            processDirectAd(getActivityContext(), new DoneCallback() {
                 @Override
                 public void onDone() {
                     startActivityForResult(intent, 9824);
                 }
             });
         } catch (Exception e) {
-            AppLog.logError(e);
+            AppLog.logException(e);
         }
     }
 
     private void updateNavigation() {
-        // Uses the same last-page rule as the Next handler: integer division of totalCount by
+        // Uses the same last-page rule as the Next handler: integer division of totalCount - 1 by
         // pageSize.
-        if (pageIndex == totalCount / pageSize) enableNextButton();
+        if (pageIndex == (totalCount - 1) / pageSize) enableNextButton();
         if (pageIndex == 0) disablePreviousButton();
     }
 
@@ -446,12 +448,12 @@ public class DashboardActivity extends BaseAdActivity {
         try {
             Gson gson = new Gson();
             String category = gson.toJson(categoryDetails);
-            AppLog.logDebug(logTag, "Category::" + category);
+            AppLog.debug(logTag, "Category::" + category);
             // Position and total are passed as strings, because the receiving activity reads them
             // back from string extras "start" and "total".
             openImageDetails("" + pos, "" + totalCount, category);
         } catch (Exception e) {
-            AppLog.logError(e);
+            AppLog.logException(e);
         }
     }
 
@@ -472,7 +474,7 @@ public class DashboardActivity extends BaseAdActivity {
                 }
             }
         } catch (Exception ex) {
-            AppLog.logError(ex);
+            AppLog.logException(ex);
         }
     }
 
@@ -483,27 +485,27 @@ public class DashboardActivity extends BaseAdActivity {
             photo1.invalidate();
             photo1.setImageResource(R.drawable.home_bg);
             photo1.setTag(null);
-            adHelper.a(photo1);
+            adHelper.cancelDisplayTask(photo1);
             photo2.invalidate();
             photo2.setImageResource(R.drawable.home_bg);
             photo2.setTag(null);
-            adHelper.a(photo2);
+            adHelper.cancelDisplayTask(photo2);
             photo3.invalidate();
             photo3.setImageResource(R.drawable.home_bg);
             photo3.setTag(null);
-            adHelper.a(photo3);
+            adHelper.cancelDisplayTask(photo3);
             photo4.invalidate();
             photo4.setImageResource(R.drawable.home_bg);
             photo4.setTag(null);
-            adHelper.a(photo4);
+            adHelper.cancelDisplayTask(photo4);
             photo5.invalidate();
             photo5.setImageResource(R.drawable.home_bg);
             photo5.setTag(null);
-            adHelper.a(photo5);
+            adHelper.cancelDisplayTask(photo5);
             photo6.invalidate();
             photo6.setImageResource(R.drawable.home_bg);
             photo6.setTag(null);
-            adHelper.a(photo6);
+            adHelper.cancelDisplayTask(photo6);
             setLoadingVisible1(false);
             setLoadingVisible2(false);
             setLoadingVisible3(false);
@@ -511,7 +513,7 @@ public class DashboardActivity extends BaseAdActivity {
             setLoadingVisible5(false);
             setLoadingVisible6(false);
         } catch (Exception e) {
-            AppLog.logError(e);
+            AppLog.logException(e);
         }
     }
 
@@ -531,7 +533,7 @@ public class DashboardActivity extends BaseAdActivity {
             photos.addAll(sk.getCategories());
             totalCount = sk.getPosition();
         } catch (Exception e) {
-            AppLog.logError(e);
+            AppLog.logException(e);
         }
     }
 
@@ -570,7 +572,7 @@ public class DashboardActivity extends BaseAdActivity {
                     showPhotos();
                 }
             } catch (Exception ex) {
-                AppLog.logError(ex);
+                AppLog.logException(ex);
             }
         } else {
             connectionDialog.showAlert(getActivityContext(), getString(R.string.connection_title), getString(R.string.connection_not_available));
@@ -578,7 +580,7 @@ public class DashboardActivity extends BaseAdActivity {
     }
 
     public void openImageDetails(String pos, String count, String categoryJson) {
-        AppLog.logDebug(logTag, "Category::" + categoryJson);
+        AppLog.debug(logTag, "Category::" + categoryJson);
         try {
             loadAdIfCounterReached();
             rotateAd();
@@ -589,7 +591,7 @@ public class DashboardActivity extends BaseAdActivity {
             b.putString("Category", categoryJson);
             b.putBoolean("isHandleimage", isHandleImage);
             intent.putExtras(b);
-            showInterstitialThen(getActivityContext(), new DoneCallback() {
+            processDirectAd(getActivityContext(), new DoneCallback() {
                 @Override
                 public void onDone() {
                     // This request code is paired with the check in onActivityResult, which
@@ -598,7 +600,7 @@ public class DashboardActivity extends BaseAdActivity {
                 }
             });
         } catch (Exception e) {
-            AppLog.logError(e);
+            AppLog.logException(e);
         }
     }
 
@@ -622,13 +624,13 @@ public class DashboardActivity extends BaseAdActivity {
             // Any network or HTTP failure leaves this screen for FlickerGrid and finishes this
             // activity. It does not stay here with an empty grid.
             try {
-                AppLog.logDebug(logTag, "error:" + error.getMessage());
+                AppLog.debug(logTag, "error:" + error.getMessage());
                 showProgress(false);
                 loadAdIfCounterReached();
                 rotateAd();
                 final Intent intent = new Intent(getActivityContext(), FlickerGrid.class);
                 if (AppUtils.isNetworkAvailable(getActivityContext())) {
-                    showInterstitialThen(getActivityContext(), new DoneCallback() {
+                    processDirectAd(getActivityContext(), new DoneCallback() {
                         @Override
                         public void onDone() {
                             startActivity(intent);
@@ -640,7 +642,7 @@ public class DashboardActivity extends BaseAdActivity {
                     getActivityContext().finish();
                 }
             } catch (Exception e) {
-                AppLog.logError(e);
+                AppLog.logException(e);
             }
         }
 
@@ -663,9 +665,9 @@ public class DashboardActivity extends BaseAdActivity {
                 // redrawn.
                 String response = new String(responseBody, "UTF-8");
                 if (response.length() > 0) {
-                    AppLog.logDebug(logTag, "getImages response:" + response);
-                    Type type = new a9.a_2<ImagesResponse>() {
-                    }.e();
+                    AppLog.debug(logTag, "getImages response:" + response);
+                    Type type = new TypeToken<ImagesResponse>() {
+                    }.getType();
                     ImagesResponse respObject = new Gson().fromJson(response, type);
                     // Status 0 and 3 carry no photos, so the page change is undone
                     if (respObject != null && respObject.status == 0) {
@@ -696,13 +698,13 @@ public class DashboardActivity extends BaseAdActivity {
 
                         // Records the no-service state in preferences, and a later status 1 or 2
                         // response clears it.
-                        AppUtils.putBooleanPref(getActivityContext(), AppConstants.NO_SERVICE_FLAG, true);
-                        connectionDialog.showMessage(getActivityContext(), getString(R.string.no_service_available), false, true);
+                        AppUtils.putBooleanPref(getActivityContext(), AppConstants.KEY_SERVICE_UNAVAILABLE, true);
+                        connectionDialog.showMessageDialog(getActivityContext(), getString(R.string.no_service_available), false, true);
                     } else if (respObject != null && (respObject.status == 1 || respObject.status == 2) && respObject.items != null && !respObject.items.isEmpty()) {
                         if (noMediaText.getVisibility() == View.VISIBLE) {
                             noMediaText.setVisibility(View.GONE);
                         }
-                        AppUtils.putBooleanPref(getActivityContext(), AppConstants.NO_SERVICE_FLAG, false);
+                        AppUtils.putBooleanPref(getActivityContext(), AppConstants.KEY_SERVICE_UNAVAILABLE, false);
                         // Integer.valueOf throws if total is not numeric. The catch below then
                         // skips storing and redrawing for this response.
                         totalCount = Integer.valueOf(respObject.total);
@@ -721,7 +723,7 @@ public class DashboardActivity extends BaseAdActivity {
                     showPhotos();
                 }
             } catch (Exception e) {
-                AppLog.logError(e);
+                AppLog.logException(e);
             }
         }
     }
@@ -756,7 +758,7 @@ public class DashboardActivity extends BaseAdActivity {
             sk.setCategories(photoList);
             sk.setPosition(total);
         } catch (Exception e) {
-            AppLog.logError(e);
+            AppLog.logException(e);
         }
     }
 
@@ -799,7 +801,7 @@ public class DashboardActivity extends BaseAdActivity {
                 getActivityContext().recreate();
             }
         } catch (Exception e) {
-            AppLog.logError(e);
+            AppLog.logException(e);
         }
     }
 
@@ -812,7 +814,7 @@ public class DashboardActivity extends BaseAdActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dashboard);
-        initActivity();
+        initAdHelper();
         initViews();
         if (AppUtils.isNetworkAvailable(getActivityContext())) {
             setupBannerAd(R.id.adLayout);

@@ -31,20 +31,20 @@ import com.tma.origami.app.R;
 
 import cz.msebera.android.httpclient.Header;
 
-import l2.AlertHelper;
-import l9.ImageLoadError;
-import m2.DownloadCallback;
-import m2.DownloadTask;
-import o2.ApiUrls;
-import p2.DownloadRequest;
-import p2.ImageItem;
-import p2.ImagesResponse;
+import helper.AlertHelper;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import download.DownloadCallback;
+import download.DownloadTask;
+import api.ApiUrls;
+import model.DownloadRequest;
+import model.ImageItem;
+import model.ImagesResponse;
 import app.util.AppConstants;
 import app.util.AppLog;
 import app.util.AppUtils;
 import app.util.WallpaperUtils;
-import qa.ZoomAttacher;
-import r9.ImageLoadListener;
+import uk.co.senab.photoview.PhotoViewAttacher;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public class ImageDetailsDashActivity extends BaseAdActivity {
     private LinearLayout shareButton;
     private ImageView fullPhotoView;
 
-    private ZoomAttacher photoZoomAttacher;
+    private PhotoViewAttacher photoZoomAttacher;
     DownloadTask downloadTask;
     private BroadcastReceiver connectivityReceiver;
     private AsyncHttpClient httpClient;
@@ -172,7 +172,7 @@ public class ImageDetailsDashActivity extends BaseAdActivity {
             if (result) {
                 String sdcardPath = AppUtils
                     .findFileContaining(
-                        getActivityContext(), request.image.name,
+                        getActivityContext(), request.item.name,
                         saveDirectory.getAbsolutePath()
                     );
                 if (sdcardPath != null) {
@@ -192,17 +192,17 @@ public class ImageDetailsDashActivity extends BaseAdActivity {
                         updateDownloadButton();
                         // A request is for wallpaper, for share, or a plain download; the flags on
                         // the request choose what follows the save.
-                        if (request.forWallpaper) { // Launches wallpaper chooser
+                        if (request.setImageAs) { // Launches wallpaper chooser
                             launchWallpaperChooser(sdcardPath);
-                        } else if (request.forShare) {
-                            WallpaperUtils.shareImage(getActivityContext(), sdcardPath, request.image.title);
+                        } else if (request.setWallpaper) {
+                            WallpaperUtils.shareImage(getActivityContext(), sdcardPath, request.item.title);
                         } else {
                             alertHelper.showMessage(
                                 getActivityContext(),
                                 getString(R.string.Downloaded_successfully)
                             );
                         }
-                        // In handle mode the path is looked up by currentImage, not request.image,
+                        // In handle mode the path is looked up by currentImage, not request.item,
                         // then returned to the caller, which finishes the activity.
                         if (isHandleImage) {
                             String filePath = AppUtils.findFileContaining(
@@ -229,7 +229,7 @@ public class ImageDetailsDashActivity extends BaseAdActivity {
     }
 
     /**
-     * A missing file is downloaded with forShare set, and downloadCallback shares it when the
+     * A missing file is downloaded with setWallpaper set, and downloadCallback shares it when the
      * download completes; an existing file is shared straight away.
      */
     public void shareImage() {
@@ -239,9 +239,9 @@ public class ImageDetailsDashActivity extends BaseAdActivity {
                 getActivityContext(), currentImage.name, saveDirectory.getAbsolutePath()
             )) {
             DownloadRequest request = new DownloadRequest();
-            request.image = currentImage;
-            request.forWallpaper = false;
-            request.forShare = true;
+            request.item = currentImage;
+            request.setImageAs = false;
+            request.setWallpaper = true;
             executeDownloadTask(getActivityContext(), request);
             // The ad counter only moves on the download path here, while setAsWallpaper moves it
             // on every tap.
@@ -357,7 +357,7 @@ public class ImageDetailsDashActivity extends BaseAdActivity {
                     // result.
                     downloadTask = new DownloadTask(
                         activity, request, 1, downloadCallback,
-                        new DownloadTask.TaskListener() {
+                        new DownloadTask.Listener() {
                             @Override
                             public void onStart() {
                             }
@@ -387,9 +387,9 @@ public class ImageDetailsDashActivity extends BaseAdActivity {
     private void startDownload() {
         if (AppUtils.isNetworkAvailable(getActivityContext())) {
             DownloadRequest request = new DownloadRequest();
-            request.image = currentImage;
-            request.forWallpaper = false;
-            request.forShare = false;
+            request.item = currentImage;
+            request.setImageAs = false;
+            request.setWallpaper = false;
             executeDownloadTask(getActivityContext(), request);
         }
     }
@@ -417,9 +417,9 @@ public class ImageDetailsDashActivity extends BaseAdActivity {
                 getActivityContext(), currentImage.name, saveDirectory.getAbsolutePath()
             )) {
             DownloadRequest request = new DownloadRequest();
-            request.image = currentImage;
-            request.forWallpaper = true;
-            request.forShare = false;
+            request.item = currentImage;
+            request.setImageAs = true;
+            request.setWallpaper = false;
             executeDownloadTask(getActivityContext(), request);
         } else {
             launchWallpaperChooser(
@@ -541,7 +541,7 @@ public class ImageDetailsDashActivity extends BaseAdActivity {
 
 
         fullPhotoView = (ImageView) findViewById(R.id.imgFullPhoto);
-        photoZoomAttacher = new ZoomAttacher(fullPhotoView);
+        photoZoomAttacher = new PhotoViewAttacher(fullPhotoView);
         photoZoomAttacher.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
         tintActionIcons();
@@ -651,7 +651,7 @@ public class ImageDetailsDashActivity extends BaseAdActivity {
                 // The server page starts at currentIndex and asks for pageSize items, e.g. index 6
                 // with size 6 requests items 6 to 11.
                 RequestParams params = ApiUrls
-                    .getImagesParams(
+                    .buildPageParams(
                         getActivityContext(), currentIndex + "", pageSize + ""
                     );
 
@@ -733,7 +733,7 @@ public class ImageDetailsDashActivity extends BaseAdActivity {
                             currentIndex = 0;
                         }
                         AppUtils.putBooleanPref(
-                            getActivityContext(), AppConstants.PREF_DEVICE_EXCLUDED,
+                            getActivityContext(), AppConstants.KEY_SERVICE_UNAVAILABLE,
                             true
                         );
                         alertHelper
@@ -745,30 +745,30 @@ public class ImageDetailsDashActivity extends BaseAdActivity {
                             );
                     } else if (iResponse != null
                         && (iResponse.status == 1 || iResponse.status == 2)) {
-                        if (iResponse.images != null && !iResponse.images.isEmpty()) {
+                        if (iResponse.items != null && !iResponse.items.isEmpty()) {
                             if (noMediaText.getVisibility() == View.VISIBLE) {
                                 noMediaText.setVisibility(View.GONE);
                             }
                             AppUtils.putBooleanPref(
-                                getActivityContext(), AppConstants.PREF_DEVICE_EXCLUDED, false
+                                getActivityContext(), AppConstants.KEY_SERVICE_UNAVAILABLE, false
                             );
                             if (iResponse.status == 2) {
                                 AppUtils.putBooleanPref(
-                                    getActivityContext(), AppConstants.PREF_ADS_DISABLED,
+                                    getActivityContext(), AppConstants.KEY_ADS_REMOVED,
                                     true
                                 );
                                 destroyBannerAd();
                             } else {
                                 AppUtils.putBooleanPref(
-                                    getActivityContext(), AppConstants.PREF_ADS_DISABLED,
+                                    getActivityContext(), AppConstants.KEY_ADS_REMOVED,
                                     false
                                 );
                             }
                             // totalCount is replaced by the server total, so navigation bounds
                             // follow the latest page rather than the intent extras.
                             totalCount = Integer.valueOf(iResponse.total);
-                            while (index2 < iResponse.images.size()) {
-                                imageList.add(iResponse.images.get(index2));
+                            while (index2 < iResponse.items.size()) {
+                                imageList.add(iResponse.items.get(index2));
                                 index2++;
                             }
 
@@ -899,9 +899,9 @@ public class ImageDetailsDashActivity extends BaseAdActivity {
         fullPhotoView.setImageBitmap(null);
 
         AppLog.debug(logTag, "required_height:" + requiredHeight);
-        imageLoader.displayImage(
+        adHelper.displayImage(
             ApiUrls.getImageUrl(getActivityContext(), currentImage, requiredHeight, false),
-            fullPhotoView, new ImageLoadListener() {
+            fullPhotoView, new ImageLoadingListener() {
 
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
@@ -910,7 +910,7 @@ public class ImageDetailsDashActivity extends BaseAdActivity {
                 }
 
                 @Override
-                public void onLoadingFailed(String imageUri, View view, ImageLoadError failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     try {
                         showProgressDialog(false);
                         alertHelper.showMessage(
@@ -1036,7 +1036,7 @@ public class ImageDetailsDashActivity extends BaseAdActivity {
                     // a mismatch with the stored flag can finish the activity as soon as it
                     // starts.
                     Intent returnIntent = new Intent();
-                    setResult(9876, returnIntent);
+                    ImageDetailsDashActivity.this.setResult(9876, returnIntent);
                     finish();
                 }
             }

@@ -43,16 +43,16 @@ import app.util.AppLog;
 import app.util.AppUtils;
 import app.util.WallpaperUtils;
 
-import broadcast.LocalBroadcaster;
-import dialog.AlertHelper;
-import failure.ImageLoadError;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import helper.AlertHelper;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import download.DownloadCallback;
 import download.DownloadTask;
 import api.ApiUrls;
 import model.DownloadRequest;
 import model.ImageItem;
-import listener.ImageLoadListener;
-import zoom.ZoomAttacher;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 public class ImageDetailsGalleryActivity extends BaseAdActivity {
     File imageFolder;
@@ -65,7 +65,7 @@ public class ImageDetailsGalleryActivity extends BaseAdActivity {
     LinearLayout downloadLayout;
     LinearLayout setWallpaperLayout;
     private ImageView fullPhotoImageView;
-    private ZoomAttacher photoView;
+    private PhotoViewAttacher photoView;
     private ImageView previousImageView;
     private ImageView nextImageView;
     private FrameLayout previousLayout;
@@ -119,7 +119,7 @@ public class ImageDetailsGalleryActivity extends BaseAdActivity {
         }
 
         // the result of this check is not used; the button follows handleImage only
-        AppUtils.imageExistsIn(getActivityContext(), currentItem.fileName,
+        AppUtils.imageExistsIn(getActivityContext(), currentItem.name,
                 imageFolder.getAbsolutePath());
 
 
@@ -182,7 +182,7 @@ public class ImageDetailsGalleryActivity extends BaseAdActivity {
         }
 
         fullPhotoImageView = (ImageView) findViewById(R.id.imgFullPhoto);
-        photoView = new ZoomAttacher(fullPhotoImageView);
+        photoView = new PhotoViewAttacher(fullPhotoImageView);
         photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         applyIconTint();
 
@@ -212,7 +212,7 @@ public class ImageDetailsGalleryActivity extends BaseAdActivity {
                     });
 
     private void onDeleteResult(ActivityResult result) {
-        AppLog.debug("TAG", ":IntentSenderRequest deletefile" + result.c());
+        AppLog.debug("TAG", ":IntentSenderRequest deletefile" + result.getResultCode());
         // Mode 1 reloads the list and then moves to a valid neighbour.
         loadItems(1);
     }
@@ -225,9 +225,9 @@ public class ImageDetailsGalleryActivity extends BaseAdActivity {
         fullPhotoImageView.setImageResource(android.R.color.transparent);
         fullPhotoImageView.setImageBitmap(null);
         AppLog.debug(tag2, "required_height:" + requiredHeight);
-        imageLoader.displayImage(ApiUrls.buildImageUrl(getActivityContext(), currentItem,
+        adHelper.displayImage(ApiUrls.getImageUrl(getActivityContext(), currentItem,
                         requiredHeight, true), fullPhotoImageView,
-                new ImageLoadListener() {
+                new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(
                             final String imageUri,
@@ -243,7 +243,7 @@ public class ImageDetailsGalleryActivity extends BaseAdActivity {
                     @Override
                     public void onLoadingFailed(final String imageUri,
                                                 final View view,
-                                                final ImageLoadError failReason) {
+                                                final FailReason failReason) {
 
                         try {
 
@@ -303,7 +303,7 @@ public class ImageDetailsGalleryActivity extends BaseAdActivity {
      * once.
      */
     private void setAsWallpaper() {
-        if (!AppUtils.imageExistsIn(getActivityContext(), currentItem.fileName,
+        if (!AppUtils.imageExistsIn(getActivityContext(), currentItem.name,
                 imageFolder.getAbsolutePath())) {
             if (AppUtils.isNetworkAvailable(ImageDetailsGalleryActivity.this
                     .getActivityContext())) {
@@ -319,7 +319,7 @@ public class ImageDetailsGalleryActivity extends BaseAdActivity {
             rotateAd();
         } else {
             String sdcardPath = AppUtils.findFileContaining(getActivityContext(),
-                    currentItem.fileName, imageFolder.getAbsolutePath());
+                    currentItem.name, imageFolder.getAbsolutePath());
             setImageAs(sdcardPath);
         }
     }
@@ -327,9 +327,8 @@ public class ImageDetailsGalleryActivity extends BaseAdActivity {
     /**
      * Called after a delete, once the list is reloaded. If the last item was removed, for example
      * totalCount 5 to 4 with currentPosition 4, currentPosition equals totalCount and showPrevious
-     * moves to 3. An empty list closes the screen. A single remaining item at 0 is reloaded in
-     * place. Position 0 with more items left calls showNext, which moves to 1 of the reloaded
-     * list.
+     * moves to 3. An empty list closes the screen. Otherwise the item after the deleted one, which
+     * now sits at currentPosition, is loaded in place.
      */
     private void navigate() {
         if (currentPosition == totalCount) {
@@ -344,10 +343,10 @@ public class ImageDetailsGalleryActivity extends BaseAdActivity {
             rotateAd();
 
         } else if ((totalCount > 1) && (currentPosition == 0)) {// handle deletion of 1st item
-            showNext();
+            loadCurrentItem();
         } else {
 
-           showPrevious();
+           loadCurrentItem();
         }
     }
 
@@ -357,7 +356,7 @@ public class ImageDetailsGalleryActivity extends BaseAdActivity {
      */
     private void startDownloadTask(Activity context, DownloadRequest request) {
         try {
-            String path = AppUtils.findStoragePath(getActivityContext(), true);
+            String path = AppUtils.ensurePaperDirectory(getActivityContext(), true);
             if (path != null && path.length() != 0) {
 
                 // Start task
@@ -487,7 +486,7 @@ public class ImageDetailsGalleryActivity extends BaseAdActivity {
     View.OnClickListener navClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // Navigation needs the network, because every image is fetched through imageLoader.
+            // Navigation needs the network, because every image is fetched through adHelper.
             if (!AppUtils.isNetworkAvailable(getActivityContext())) {
                 dialogHelper.showAlert(getActivityContext(), getString(R.string.connection_title),
                         getString(R.string.connection_not_available));
@@ -573,11 +572,11 @@ public class ImageDetailsGalleryActivity extends BaseAdActivity {
     };
 
     /**
-     * A missing file is downloaded first with setWallpaper set, so the callback applies it as
-     * wallpaper. An existing file is applied directly.
+     * A missing file is downloaded first with setWallpaper set, so the callback shares it. An
+     * existing file is shared directly.
      */
     public void shareCurrentImage() {
-        if (!AppUtils.imageExistsIn(getActivityContext(), currentItem.fileName,
+        if (!AppUtils.imageExistsIn(getActivityContext(), currentItem.name,
                 imageFolder.getAbsolutePath())) {
 
             DownloadRequest request = new DownloadRequest();
@@ -589,8 +588,8 @@ public class ImageDetailsGalleryActivity extends BaseAdActivity {
         } else {
 
             String sdcardPath = AppUtils.findFileContaining(getActivityContext(),
-                    currentItem.fileName, imageFolder.getAbsolutePath());
-            WallpaperUtils.applyWallpaper(getActivityContext(), sdcardPath,
+                    currentItem.name, imageFolder.getAbsolutePath());
+            WallpaperUtils.shareImage(getActivityContext(), sdcardPath,
                     currentItem.title);
 
         }
@@ -705,7 +704,7 @@ public class ImageDetailsGalleryActivity extends BaseAdActivity {
         @Override
         public void onDownloadResult(Boolean isSuccess, final DownloadRequest request) {
             if (isSuccess) {
-                String path = AppUtils.findFileContaining(getActivityContext(), request.item.fileName,
+                String path = AppUtils.findFileContaining(getActivityContext(), request.item.name,
                         imageFolder.getAbsolutePath());
                 if (path != null && path.length() != 0) {
                     AppLog.debug("sdcardPath", path);
@@ -715,7 +714,7 @@ public class ImageDetailsGalleryActivity extends BaseAdActivity {
                     updateDownloadButton();
 
                     try {
-                        LocalBroadcaster.getInstance(getActivityContext()).sendBroadcast(new Intent("image_downloaded"));
+                        LocalBroadcastManager.getInstance(getActivityContext()).sendBroadcast(new Intent("image_downloaded"));
                     } catch (Exception exception) {
                         AppLog.logException(exception);
                     }
@@ -725,7 +724,7 @@ public class ImageDetailsGalleryActivity extends BaseAdActivity {
                     if (request.setImageAs) {
                         setImageAs(path);
                     } else if (request.setWallpaper) {
-                        WallpaperUtils.applyWallpaper(getActivityContext(), path, request.item.title);
+                        WallpaperUtils.shareImage(getActivityContext(), path, request.item.title);
                     } else {
                         dialogHelper.showMessage(getActivityContext(), getString(R.string.Downloaded_successfully));
                     }
@@ -733,7 +732,7 @@ public class ImageDetailsGalleryActivity extends BaseAdActivity {
                     // screen finishes.
                     if (handleImage) {
                         returnResult(AppUtils.findFileContaining(getActivityContext(),
-                                currentItem.fileName, imageFolder.getAbsolutePath()));
+                                currentItem.name, imageFolder.getAbsolutePath()));
 
                     }
                 }
@@ -768,7 +767,7 @@ public class ImageDetailsGalleryActivity extends BaseAdActivity {
         loadItems(0);
         // Must be set before initViews, because loadFullImage sends requiredHeight into the image
         // URL.
-        requiredHeight = WallpaperUtils.getImageHeight(getActivityContext());
+        requiredHeight = WallpaperUtils.getRequiredHeight(getActivityContext());
 
         initViews();
 

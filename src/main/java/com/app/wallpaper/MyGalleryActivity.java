@@ -22,11 +22,11 @@ import java.util.ArrayList;
 import app.util.AppLog;
 import app.util.AppUtils;
 import app.util.WallpaperUtils;
-import alert.AlertHelper;
-import loaderror.ImageLoadError;
+import helper.AlertHelper;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import api.ApiUrls;
 import model.ImageItem;
-import loadlistener.ImageLoadListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 public class MyGalleryActivity extends BaseAdActivity {
 
@@ -118,8 +118,8 @@ public class MyGalleryActivity extends BaseAdActivity {
             this.initialized = true;
             applyTheme();
         }
-        // Reload and repaint; -2 keeps the current page
-        reloadPhotos(-2);
+        // Reload and repaint; 2 keeps the current page, or steps back if it is now empty
+        reloadPhotos(2);
     }
 
     /**
@@ -127,7 +127,7 @@ public class MyGalleryActivity extends BaseAdActivity {
      * before the page moves.
      */
     private void updatePageArrows() {
-        if (pageIndex == totalCount / pageSize)
+        if (pageIndex == (totalCount - 1) / pageSize)
             dimNextButton();
 
         if (pageIndex == 0)
@@ -234,32 +234,32 @@ public class MyGalleryActivity extends BaseAdActivity {
             firstImage.invalidate();
             firstImage.setImageResource(R.drawable.home_bg);
             firstImage.setTag(null);
-            adHelper.cancelDisplay(firstImage);
+            adHelper.cancelDisplayTask(firstImage);
 
             secondImage.invalidate();
             secondImage.setImageResource(R.drawable.home_bg);
             secondImage.setTag(null);
-            adHelper.cancelDisplay(secondImage);
+            adHelper.cancelDisplayTask(secondImage);
 
             thirdImage.invalidate();
             thirdImage.setImageResource(R.drawable.home_bg);
             thirdImage.setTag(null);
-            adHelper.cancelDisplay(thirdImage);
+            adHelper.cancelDisplayTask(thirdImage);
 
             fourthImage.invalidate();
             fourthImage.setImageResource(R.drawable.home_bg);
             fourthImage.setTag(null);
-            adHelper.cancelDisplay(fourthImage);
+            adHelper.cancelDisplayTask(fourthImage);
 
             fifthImage.invalidate();
             fifthImage.setImageResource(R.drawable.home_bg);
             fifthImage.setTag(null);
-            adHelper.cancelDisplay(fifthImage);
+            adHelper.cancelDisplayTask(fifthImage);
 
             sixthImage.invalidate();
             sixthImage.setImageResource(R.drawable.home_bg);
             sixthImage.setTag(null);
-            adHelper.cancelDisplay(sixthImage);
+            adHelper.cancelDisplayTask(sixthImage);
 
             setThumb1Loading(false);
             setThumb2Loading(false);
@@ -306,16 +306,16 @@ public class MyGalleryActivity extends BaseAdActivity {
                 // The tag holds the item so photoClickListener can open it; clearImages resets it
                 // to null.
                 firstImage.setTag(photos.get(start));
-                adHelper.displayImage(ApiUrls.getImageUrl(getActivityContext(), photos.get(start), thumbSize, true), firstImage, new ImageLoadListener() {
+                adHelper.displayImage(ApiUrls.getImageUrl(getActivityContext(), photos.get(start), thumbSize, true), firstImage, new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
                         setThumb1Loading(true);
                     }
 
                     @Override
-                    public void onLoadingFailed(String imageUri, View view, ImageLoadError failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         setThumb1Loading(false);
-                        adHelper.displayImageDirect(ApiUrls.getImageUrl(getActivityContext(), photos.get(start), thumbSize, true), firstImage);
+                        adHelper.displayImage(ApiUrls.getImageUrl(getActivityContext(), photos.get(start), thumbSize, true), firstImage);
                     }
 
                     @Override
@@ -333,16 +333,16 @@ public class MyGalleryActivity extends BaseAdActivity {
 
             if (photos.size() > start + 1) {
                 secondImage.setTag(photos.get(start + 1));
-                adHelper.displayImage(ApiUrls.getImageUrl(getActivityContext(), photos.get(start + 1), thumbSize, true), secondImage, new ImageLoadListener() {
+                adHelper.displayImage(ApiUrls.getImageUrl(getActivityContext(), photos.get(start + 1), thumbSize, true), secondImage, new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
                         setThumb2Loading(true);
                     }
 
                     @Override
-                    public void onLoadingFailed(String imageUri, View view, ImageLoadError failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         setThumb2Loading(false);
-                        adHelper.displayImageDirect(ApiUrls.getImageUrl(getActivityContext(), photos.get(start + 1), thumbSize, true), secondImage);
+                        adHelper.displayImage(ApiUrls.getImageUrl(getActivityContext(), photos.get(start + 1), thumbSize, true), secondImage);
                     }
 
                     @Override
@@ -359,16 +359,16 @@ public class MyGalleryActivity extends BaseAdActivity {
 
             if (photos.size() > start + 2) {
                 thirdImage.setTag(photos.get(start + 2));
-                adHelper.displayImage(ApiUrls.getImageUrl(getActivityContext(), photos.get(start + 2), thumbSize, true), thirdImage, new ImageLoadListener() {
+                adHelper.displayImage(ApiUrls.getImageUrl(getActivityContext(), photos.get(start + 2), thumbSize, true), thirdImage, new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
                         setThumb3Loading(true);
                     }
 
                     @Override
-                    public void onLoadingFailed(String imageUri, View view, ImageLoadError failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         setThumb3Loading(false);
-                        adHelper.displayImageDirect(ApiUrls.getImageUrl(getActivityContext(), photos.get(start + 2), thumbSize, true), thirdImage);
+                        adHelper.displayImage(ApiUrls.getImageUrl(getActivityContext(), photos.get(start + 2), thumbSize, true), thirdImage);
                     }
 
                     @Override
@@ -385,16 +385,16 @@ public class MyGalleryActivity extends BaseAdActivity {
 
             if (photos.size() > start + 3) {
                 fourthImage.setTag(photos.get(start + 3));
-                adHelper.displayImage(ApiUrls.getImageUrl(getActivityContext(), photos.get(start + 3), thumbSize, true), fourthImage, new ImageLoadListener() {
+                adHelper.displayImage(ApiUrls.getImageUrl(getActivityContext(), photos.get(start + 3), thumbSize, true), fourthImage, new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
                         setThumb4Loading(true);
                     }
 
                     @Override
-                    public void onLoadingFailed(String imageUri, View view, ImageLoadError failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         setThumb4Loading(false);
-                        adHelper.displayImageDirect(ApiUrls.getImageUrl(getActivityContext(), photos.get(start + 3), thumbSize, true), fourthImage);
+                        adHelper.displayImage(ApiUrls.getImageUrl(getActivityContext(), photos.get(start + 3), thumbSize, true), fourthImage);
                     }
 
                     @Override
@@ -411,16 +411,16 @@ public class MyGalleryActivity extends BaseAdActivity {
 
             if (photos.size() > start + 4) {
                 fifthImage.setTag(photos.get(start + 4));
-                adHelper.displayImage(ApiUrls.getImageUrl(getActivityContext(), photos.get(start + 4), thumbSize, true), fifthImage, new ImageLoadListener() {
+                adHelper.displayImage(ApiUrls.getImageUrl(getActivityContext(), photos.get(start + 4), thumbSize, true), fifthImage, new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
                         setThumb5Loading(true);
                     }
 
                     @Override
-                    public void onLoadingFailed(String imageUri, View view, ImageLoadError failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         setThumb5Loading(false);
-                        adHelper.displayImageDirect(ApiUrls.getImageUrl(getActivityContext(), photos.get(start + 4), thumbSize, true), fifthImage);
+                        adHelper.displayImage(ApiUrls.getImageUrl(getActivityContext(), photos.get(start + 4), thumbSize, true), fifthImage);
                     }
 
                     @Override
@@ -437,16 +437,16 @@ public class MyGalleryActivity extends BaseAdActivity {
 
             if (photos.size() > start + 5) {
                 sixthImage.setTag(photos.get(start + 5));
-                adHelper.displayImage(ApiUrls.getImageUrl(getActivityContext(), photos.get(start + 5), thumbSize, true), sixthImage, new ImageLoadListener() {
+                adHelper.displayImage(ApiUrls.getImageUrl(getActivityContext(), photos.get(start + 5), thumbSize, true), sixthImage, new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
                         setThumb6Loading(true);
                     }
 
                     @Override
-                    public void onLoadingFailed(String imageUri, View view, ImageLoadError failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         setThumb6Loading(false);
-                        adHelper.displayImageDirect(ApiUrls.getImageUrl(getActivityContext(), photos.get(start + 5), thumbSize, true), sixthImage);
+                        adHelper.displayImage(ApiUrls.getImageUrl(getActivityContext(), photos.get(start + 5), thumbSize, true), sixthImage);
                     }
 
                     @Override
@@ -490,8 +490,8 @@ public class MyGalleryActivity extends BaseAdActivity {
                             enableNextButton();
                             enablePreviousButton();
                             changePage(1);
-                            handlePageChange();
-                            refreshAfterPageChange();
+                            loadAdIfCounterReached();
+                            rotateAd();
 
                         }
 
@@ -503,8 +503,8 @@ public class MyGalleryActivity extends BaseAdActivity {
                             enableNextButton();
                             enablePreviousButton();
                             changePage(-1);
-                            handlePageChange();
-                            refreshAfterPageChange();
+                            loadAdIfCounterReached();
+                            rotateAd();
 
                         }
 
@@ -671,7 +671,7 @@ public class MyGalleryActivity extends BaseAdActivity {
     /**
      * Runs on the main looper rather than inline, so the list refill and repaint happen after the
      * current lifecycle callback returns. The list is cleared and refilled from
-     * AppUtils.getSavedImages() each time, so files saved or deleted while another screen was open
+     * AppUtils.listSavedPapers() each time, so files saved or deleted while another screen was open
      * show up on return.
      */
     public void reloadPhotos(final int pageAction) {
@@ -679,7 +679,7 @@ public class MyGalleryActivity extends BaseAdActivity {
             @Override
             public void run() {
                 photos.clear();
-                photos.addAll(AppUtils.getSavedImages());
+                photos.addAll(AppUtils.listSavedPapers());
 
                 // Show the page for the given action
                 changePage(pageAction);

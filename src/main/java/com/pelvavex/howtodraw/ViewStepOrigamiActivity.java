@@ -29,16 +29,16 @@ import com.tma.origami.app.R;
 
 import java.util.ArrayList;
 
-import o2.ApiUrls;
+import api.ApiUrls;
 import k2.OnTouchCallback;
 import k2.TouchBlockListener;
-import k9.ImageCacheLoader;
-import l9.ImageLoadError;
-import p2.ImageList;
-import p2.SubCategoryClass;
-import r9.CacheLoadListener;
-import r9.ImageLoadListener;
-import t9.CacheLookup;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import p2.SubCategoryDetail;
+import p2.SubCategoryInfo;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 
 import app.util.AppConstants;
 import app.util.AppLog;
@@ -52,7 +52,7 @@ public class ViewStepOrigamiActivity extends BaseAdActivity implements View.OnCl
     ViewPager viewPager;
     ImagePagerAdapter imageAdapter;
     Context context;
-    SubCategoryClass subCategoryData;
+    SubCategoryInfo subCategoryData;
     String mainCategoryName;
     public String tag3 = getClass().getName();
     LottieAnimationView loadingLogo;
@@ -100,7 +100,7 @@ public class ViewStepOrigamiActivity extends BaseAdActivity implements View.OnCl
                                     viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, false);
                                     String parts = imagePaths.get(viewPager.getCurrentItem());
                                     String pos = parts.substring(0, parts.indexOf("_"));
-                                    imageNameText.setText(AppUtils.formatFraction(pos, subCategoryData.totalSteps));
+                                    imageNameText.setText(AppUtils.formatFraction(pos, subCategoryData.stepCount));
                                     AppLog.debug(tag3, "run: is cache else :::: " + isImageCached(ApiUrls.buildImageUrl(context, mainCategoryName, subCategoryData.name, imagePaths.get(viewPager.getCurrentItem()))));
                                     // Recursion through posted handlers drives playback. Each call
                                     // schedules at most one further advance.
@@ -114,7 +114,7 @@ public class ViewStepOrigamiActivity extends BaseAdActivity implements View.OnCl
                                             viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, false);
                                             String parts = imagePaths.get(viewPager.getCurrentItem());
                                             String pos = parts.substring(0, parts.indexOf("_"));
-                                            imageNameText.setText(AppUtils.formatFraction(pos, subCategoryData.totalSteps));
+                                            imageNameText.setText(AppUtils.formatFraction(pos, subCategoryData.stepCount));
                                             AppLog.debug(tag3, "run: is cache else :::: " + isImageCached(ApiUrls.buildImageUrl(context, mainCategoryName, subCategoryData.name, imagePaths.get(viewPager.getCurrentItem()))));
                                             autoPlayNext(viewPager.getCurrentItem(), false);
                                         }
@@ -140,7 +140,7 @@ public class ViewStepOrigamiActivity extends BaseAdActivity implements View.OnCl
                                 viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, false);
                                 String parts = imagePaths.get(viewPager.getCurrentItem());
                                 String pos = parts.substring(0, parts.indexOf("_"));
-                                imageNameText.setText(AppUtils.formatFraction(pos, subCategoryData.totalSteps));
+                                imageNameText.setText(AppUtils.formatFraction(pos, subCategoryData.stepCount));
                                 AppLog.debug(tag3, "run: is cache if:::: " + isImageCached(ApiUrls.buildImageUrl(context, mainCategoryName, subCategoryData.name, imagePaths.get(viewPager.getCurrentItem()))));
                                 autoPlayNext(viewPager.getCurrentItem(), false);
                             } else {
@@ -153,7 +153,7 @@ public class ViewStepOrigamiActivity extends BaseAdActivity implements View.OnCl
                                         viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, false);
                                         String parts = imagePaths.get(viewPager.getCurrentItem());
                                         String pos = parts.substring(0, parts.indexOf("_"));
-                                        imageNameText.setText(AppUtils.formatFraction(pos, subCategoryData.totalSteps));
+                                        imageNameText.setText(AppUtils.formatFraction(pos, subCategoryData.stepCount));
                                         AppLog.debug(tag3, "run: is cache if:::: " + isImageCached(ApiUrls.buildImageUrl(context, mainCategoryName, subCategoryData.name, imagePaths.get(viewPager.getCurrentItem()))));
                                         autoPlayNext(viewPager.getCurrentItem(), false);
                                     }
@@ -186,7 +186,7 @@ public class ViewStepOrigamiActivity extends BaseAdActivity implements View.OnCl
         if (viewPager.getCurrentItem() == 0) {
             color = Color.parseColor("#c6c6c6");
             prevButton.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
-            imageNameText.setText(AppUtils.formatFraction("0", subCategoryData.totalSteps));
+            imageNameText.setText(AppUtils.formatFraction("0", subCategoryData.stepCount));
         } else {
             color = Color.parseColor("#212121");
             prevButton.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
@@ -252,7 +252,7 @@ public class ViewStepOrigamiActivity extends BaseAdActivity implements View.OnCl
                             pageOffset--;
                             String parts = imagePaths.get(viewPager.getCurrentItem());
                             String pos = parts.substring(0, parts.indexOf("_"));
-                            imageNameText.setText(AppUtils.formatFraction(pos, subCategoryData.totalSteps));
+                            imageNameText.setText(AppUtils.formatFraction(pos, subCategoryData.stepCount));
                             scrollToNeighbor(isNext, false);
                         }
                     }, 500);
@@ -286,7 +286,7 @@ public class ViewStepOrigamiActivity extends BaseAdActivity implements View.OnCl
                             pageOffset++;
                             String parts = imagePaths.get(viewPager.getCurrentItem());
                             String pos = parts.substring(0, parts.indexOf("_"));
-                            imageNameText.setText(AppUtils.formatFraction(pos, subCategoryData.totalSteps));
+                            imageNameText.setText(AppUtils.formatFraction(pos, subCategoryData.stepCount));
                             scrollToNeighbor(isNext, false);
                         }
                     }, 500);
@@ -312,12 +312,12 @@ public class ViewStepOrigamiActivity extends BaseAdActivity implements View.OnCl
         AppLog.debug("TAG", "setViewPagerAdapterdane33");
 
         loadingLogo.setVisibility(View.GONE);
-        ImageList postList = subCategoryData.imageList;
+        SubCategoryDetail postList = subCategoryData.detail;
         AppLog.debug(tag3, "Post- " + postList);
 
         imagePaths.clear();
-        for (int i = 0; i < postList.paths.size(); i++) {
-            imagePaths.add(postList.paths.get(i));
+        for (int i = 0; i < postList.steps.size(); i++) {
+            imagePaths.add(postList.steps.get(i));
         }
 
         imageAdapter = new ImagePagerAdapter(activity, imagePaths);
@@ -329,9 +329,9 @@ public class ViewStepOrigamiActivity extends BaseAdActivity implements View.OnCl
             viewPager.setCurrentItem(imagePaths.size() - 1);
             String parts = imagePaths.get(viewPager.getCurrentItem());
             String pos = parts.substring(0, parts.indexOf("_"));
-            imageNameText.setText(AppUtils.formatFraction(pos, subCategoryData.totalSteps));
+            imageNameText.setText(AppUtils.formatFraction(pos, subCategoryData.stepCount));
         } else {
-            imageNameText.setText(AppUtils.formatFraction("0", subCategoryData.totalSteps));
+            imageNameText.setText(AppUtils.formatFraction("0", subCategoryData.stepCount));
             imageAdapter.notifyDataSetChanged();
 
             viewPager.setCurrentItem(0);
@@ -357,13 +357,13 @@ public class ViewStepOrigamiActivity extends BaseAdActivity implements View.OnCl
         // Images are cached one at a time. Each completed load starts the next one, so downloads
         // run in order and never overlap. When position reaches the end of the path list, the
         // chain simply stops.
-        if (subCategoryData.imageList.paths.size() > position) {
+        if (subCategoryData.detail.steps.size() > position) {
             AppLog.debug(tag3, "Cache position___00000__:" + position + " " + totalCount);
-            adHelper = ImageCacheLoader.getInstance();
-            String serverUrl = ApiUrls.buildImageUrl(context, mainCategoryName, subCategoryData.name, subCategoryData.imageList.paths.get(position));
+            adHelper = ImageLoader.getInstance();
+            String serverUrl = ApiUrls.buildImageUrl(context, mainCategoryName, subCategoryData.name, subCategoryData.detail.steps.get(position));
 
             AppLog.debug(tag3, "Cache position___11111__:" + serverUrl);
-            adHelper.loadImage(serverUrl, new CacheLoadListener() {
+            adHelper.loadImage(serverUrl, new SimpleImageLoadingListener() {
                         @Override
                         public void onLoadingComplete(String ss, View view, Bitmap bitmap) {
                             AppLog.debug(tag3, "Cache position___33333__:" + position);
@@ -375,12 +375,12 @@ public class ViewStepOrigamiActivity extends BaseAdActivity implements View.OnCl
                             // totalCount 5, setup runs after index 4. Otherwise it waits for every
                             // path, so with 3 paths setup runs after index 2. Either way
                             // setupViewPager runs once per chain.
-                            if (subCategoryData.imageList.paths.size() > totalCount) {
+                            if (subCategoryData.detail.steps.size() > totalCount) {
                                 if (cachedCount == totalCount) {
                                     AppLog.debug(tag3, "Cache position___444444__: == 49- " + cachedCount);
                                     setupViewPager();
                                 }
-                            } else if (subCategoryData.imageList.paths.size() == cachedCount) {
+                            } else if (subCategoryData.detail.steps.size() == cachedCount) {
                                 AppLog.debug(tag3, "Cache position___5555555__: == position ");
                                 setupViewPager();
                             }
@@ -399,7 +399,7 @@ public class ViewStepOrigamiActivity extends BaseAdActivity implements View.OnCl
     public boolean isImageCached(String url) {
         // Only a cache hit counts. The URL must be built the same way as in cacheImages and
         // instantiateItem, or lookups miss.
-        return CacheLookup.find(url, adHelper.getCache()) != null;
+        return DiskCacheUtils.findInCache(url, adHelper.getDiskCache()) != null;
     }
 
     public void tintIcons() {
@@ -484,7 +484,7 @@ public class ViewStepOrigamiActivity extends BaseAdActivity implements View.OnCl
                 AppUtils.putIntPref(getActivityContext(), "category_page", startPosition);
                 rotateAd();
                 loadAdIfCounterReached();
-                showInterstitialAd(getActivityContext(), new DoneCallback() {
+                processDirectAd(getActivityContext(), new DoneCallback() {
                     @Override public void onDone() {
                         finish();
                     }
@@ -517,9 +517,9 @@ public class ViewStepOrigamiActivity extends BaseAdActivity implements View.OnCl
             startPosition = position;
             isLast = extras.getBoolean("isLast", false);
             Gson gson = new Gson();
-            // The sub category arrives as a JSON string, and its name, imageList and totalSteps
+            // The sub category arrives as a JSON string, and its name, detail and stepCount
             // drive all URLs and counters here.
-            subCategoryData = gson.fromJson(subCategoryBody, SubCategoryClass.class);
+            subCategoryData = gson.fromJson(subCategoryBody, SubCategoryInfo.class);
             subCategoryTitle.setText(AppUtils.capitalizeWords(subCategoryData.name));
             if (!isLast)
                 AppUtils.putIntPref(getActivityContext(), "category_page", -1);
@@ -661,14 +661,14 @@ public class ViewStepOrigamiActivity extends BaseAdActivity implements View.OnCl
 
             // This uses the same URL scheme as caching, so pages already cached display from the
             // cache.
-            adHelper.displayImage(ApiUrls.buildImageUrl(context, mainCategoryName, subCategoryData.name, paths.get(position)), imgDisplay, new ImageLoadListener() {
+            adHelper.displayImage(ApiUrls.buildImageUrl(context, mainCategoryName, subCategoryData.name, paths.get(position)), imgDisplay, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
 
                 }
 
                 @Override
-                public void onLoadingFailed(String imageUri, View view, ImageLoadError failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                 }
 

@@ -21,8 +21,10 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.progressview.MaterialProgressDialog;
 import com.facebook.ads.b_2;
@@ -30,6 +32,7 @@ import com.facebook.ads.j_2;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tma.origami.app.R;
 
 import java.util.ArrayList;
@@ -70,7 +73,7 @@ public class BaseAdActivity extends AppCompatActivity {
     static com.facebook.ads.h_2 fbInterstitial;
     static NativeAd nativeAd;
     MaterialProgressDialog materialProgressDialog;
-    public k9.d_2 adHelper;
+    public ImageLoader adHelper;
     public String tag = getClass().getName();
     public AlertHelper eventTracker = new AlertHelper();
     public Handler handler = new Handler();
@@ -99,7 +102,7 @@ public class BaseAdActivity extends AppCompatActivity {
                     bannerAdView = null;
                 }
 
-                AppLog.log("LocalBaseActivity", "isRetry:|| " + isRetry);
+                AppLog.debug("LocalBaseActivity", "isRetry:|| " + isRetry);
 
                 // Cleared before the Facebook fallback starts, so a Facebook failure does not
                 // bounce back to Google.
@@ -120,7 +123,7 @@ public class BaseAdActivity extends AppCompatActivity {
 
             try {
 
-                AppLog.log("TAG", "loadGoogleBannerAdd loaddeeadmob33");
+                AppLog.debug("TAG", "loadGoogleBannerAdd loaddeeadmob33");
                 isBannerLoaded = true;
 
             } catch (Exception ex) {
@@ -183,7 +186,7 @@ public class BaseAdActivity extends AppCompatActivity {
     protected Runnable loadBannerRunnable = new Runnable() {
         @Override
         public void run() {
-            if (AppUtils.isOnline(getActivityContext())) {
+            if (AppUtils.isNetworkAvailable(getActivityContext())) {
                 refreshBannerAd();
             }
         }
@@ -239,7 +242,7 @@ public class BaseAdActivity extends AppCompatActivity {
      * banner.
      */
     private void loadGoogleBanner(boolean isRetry) {
-        AppLog.log(tag, "loadGoogleBannerAdd Call||33");
+        AppLog.debug(tag, "loadGoogleBannerAdd Call||33");
         isBannerLoaded = false;
         this.isRetry = isRetry;
 
@@ -263,7 +266,7 @@ public class BaseAdActivity extends AppCompatActivity {
         bannerAdView = new g_2(getActivityContext());
 
         // The ad unit comes from preferences, with the built-in constant as the default.
-        String adUnitId = AppUtils.getPrefString(getActivityContext(), AppConstants.KEY_GOOGLE_BANNER_ID, WallpaperUtils.GOOGLE_BANNER_ID);
+        String adUnitId = AppUtils.getStringPref(getActivityContext(), AppConstants.KEY_GOOGLE_BANNER_ID, WallpaperUtils.GOOGLE_BANNER_ID);
         bannerAdView.setAdUnitId(adUnitId);
 
         bannerAdView.setAdSize(m6.f_2.i);
@@ -271,7 +274,7 @@ public class BaseAdActivity extends AppCompatActivity {
             m6.e_2 adRequest = new m6.e_2.a_2().c();
 
 
-            AppUtils.onBannerAdRequested(getActivityContext());
+            AppUtils.noOpStart(getActivityContext());
 
             bannerAdView.c(adRequest);
         }
@@ -302,7 +305,7 @@ public class BaseAdActivity extends AppCompatActivity {
      * repeats until AddUtils reports a loaded ad or the device goes offline.
      */
     protected void refreshBannerAd() {
-        if (!AppUtils.isOnline(getActivityContext())) {
+        if (!AppUtils.isNetworkAvailable(getActivityContext())) {
             return;
         }
 
@@ -310,7 +313,7 @@ public class BaseAdActivity extends AppCompatActivity {
         handler.removeCallbacks(reloadBannerRunnable);
 
         // Reads the reload_ad_view preference despite the local name.
-        boolean isIABEnabled = AppUtils.getPrefBoolean(getActivityContext(), "reload_ad_view", Boolean.FALSE);
+        boolean isIABEnabled = AppUtils.getBooleanPref(getActivityContext(), "reload_ad_view", Boolean.FALSE);
         if (isIABEnabled) {
             loadBannerAd();
             return;
@@ -336,18 +339,18 @@ public class BaseAdActivity extends AppCompatActivity {
      * Returns without doing anything when offline or when no container has been bound yet.
      */
     protected void loadBannerAd() {
-        AppLog.log(tag, "loadBannerAd ||");
+        AppLog.debug(tag, "loadBannerAd ||");
 
-        if (!AppUtils.isOnline(getActivityContext()) || adContainer == null) {
+        if (!AppUtils.isNetworkAvailable(getActivityContext()) || adContainer == null) {
             return;
         }
 
         try {
-            boolean isIABEnabled = AppUtils.getPrefBoolean(getActivityContext(), "reload_ad_view", Boolean.FALSE);
+            boolean isIABEnabled = AppUtils.getBooleanPref(getActivityContext(), "reload_ad_view", Boolean.FALSE);
             // With reload_ad_view off, the shared AddUtils view replaces whatever the container
             // held.
             if (!isIABEnabled) {
-                AppLog.log(tag, "AddUtils.getAdView Call");
+                AppLog.debug(tag, "AddUtils.getAdView Call");
 
                 adContainer.removeAllViews();
                 adContainer.setVisibility(View.VISIBLE);
@@ -361,11 +364,11 @@ public class BaseAdActivity extends AppCompatActivity {
             }
 
 
-            AppLog.log(tag, "loadBannerAd  IN ||");
+            AppLog.debug(tag, "loadBannerAd  IN ||");
             // 1 picks Google, 2 picks Facebook, and any other value falls back to Google. Passing
             // true allows one fallback to the other network.
-            int getRandomAd = AppUtils.getRandomAd(getApplicationContext());
-            AppLog.log(tag, "*** getRandomAd **" + getRandomAd);
+            int getRandomAd = AppUtils.pickAdNetwork(getApplicationContext());
+            AppLog.debug(tag, "*** getRandomAd **" + getRandomAd);
             if (getRandomAd == 1) {
                 loadGoogleBanner(true);
             } else if (getRandomAd == 2) {
@@ -381,7 +384,7 @@ public class BaseAdActivity extends AppCompatActivity {
 
     public void loadFacebookBanner(boolean isRetry) {
         try {
-            AppLog.log(tag, "loadFacebookBannerAdd Call ||");
+            AppLog.debug(tag, "loadFacebookBannerAdd Call ||");
             isBannerLoaded = false;
             this.isRetry = isRetry;
 
@@ -403,12 +406,12 @@ public class BaseAdActivity extends AppCompatActivity {
             // fallback attempt.
             boolean isTablet = getResources().getBoolean(R.bool.is_tablet);
 
-            AppLog.log("LocalBaseActivity", "isRetry:|| " + isRetry);
+            AppLog.debug("LocalBaseActivity", "isRetry:|| " + isRetry);
 
             if (isRetry) {
-                fbBannerAdView = new com.facebook.ads.f_2(getActivityContext(), AppUtils.getPrefString(getActivityContext(), AppConstants.KEY_FACEBOOK_BANNER_ID, WallpaperUtils.FACEBOOK_BANNER_ID), isTablet ? com.facebook.ads.e_2.k : com.facebook.ads.e_2.h);
+                fbBannerAdView = new com.facebook.ads.f_2(getActivityContext(), AppUtils.getStringPref(getActivityContext(), AppConstants.KEY_FACEBOOK_BANNER_ID, WallpaperUtils.FACEBOOK_BANNER_ID), isTablet ? com.facebook.ads.e_2.k : com.facebook.ads.e_2.h);
             } else {
-                fbBannerAdView = new com.facebook.ads.f_2(getActivityContext(), AppUtils.getPrefString(getActivityContext(), AppConstants.KEY_FACEBOOK_BANNER_ID, WallpaperUtils.FACEBOOK_BANNER_ID), isTablet ? com.facebook.ads.e_2.k : com.facebook.ads.e_2.j);
+                fbBannerAdView = new com.facebook.ads.f_2(getActivityContext(), AppUtils.getStringPref(getActivityContext(), AppConstants.KEY_FACEBOOK_BANNER_ID, WallpaperUtils.FACEBOOK_BANNER_ID), isTablet ? com.facebook.ads.e_2.k : com.facebook.ads.e_2.j);
             }
 
             fbBannerAdView.setAdListener(fbBannerAdListener);
@@ -434,8 +437,8 @@ public class BaseAdActivity extends AppCompatActivity {
      * later shows the cached ad.
      */
     public void loadNativeAd() {
-        AppLog.log("TAG", "loadOnlynativemyfr00: " + nativeAd);
-        String adUnitId = AppUtils.getPrefString(this, AppConstants.KEY_GOOGLE_NATIVE_ID, WallpaperUtils.GOOGLE_NATIVE_ID);
+        AppLog.debug("TAG", "loadOnlynativemyfr00: " + nativeAd);
+        String adUnitId = AppUtils.getStringPref(this, AppConstants.KEY_GOOGLE_NATIVE_ID, WallpaperUtils.GOOGLE_NATIVE_ID);
         // Guards a null preference value by falling back to the built-in unit id.
         if (adUnitId == null) {
             adUnitId = WallpaperUtils.GOOGLE_NATIVE_ID;
@@ -487,7 +490,7 @@ public class BaseAdActivity extends AppCompatActivity {
      */
     public void loadAndShowInterstitial(Activity activity) {
         try {
-            if (!AppUtils.isOnline(getActivityContext()) || (AppUtils.isAdBlocked(activity))) {
+            if (!AppUtils.isNetworkAvailable(getActivityContext()) || (AppUtils.isAdViewDisabled(activity))) {
                 return;
             }
             if (googleInterstitial == null) {
@@ -505,9 +508,9 @@ public class BaseAdActivity extends AppCompatActivity {
                 public void b() {
                     super.b();
                     googleInterstitial = null;
-                    AppLog.log(tag, "onAdClosed");
+                    AppLog.debug(tag, "onAdClosed");
 
-                    AppUtils.onInterstitialClosed(activity);
+                    AppUtils.resetProgressAdState(activity);
                 }
 
                 @Override
@@ -537,7 +540,7 @@ public class BaseAdActivity extends AppCompatActivity {
                 @Override
                 public void e() {
                     super.e();
-                    AppLog.log(tag, "onAdOpened");
+                    AppLog.debug(tag, "onAdOpened");
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
@@ -548,7 +551,7 @@ public class BaseAdActivity extends AppCompatActivity {
                 }
             });
 
-            fbInterstitial.k(new j_2() {
+            if (fbInterstitial != null) fbInterstitial.k(new j_2() {
                 @Override
                 public void d(com.facebook.ads.a_2 ad, b_2 adError) {
 
@@ -585,7 +588,7 @@ public class BaseAdActivity extends AppCompatActivity {
                 @Override
                 public void c(com.facebook.ads.a_2 ad) {
 
-                    AppUtils.onInterstitialClosed(activity);
+                    AppUtils.resetProgressAdState(activity);
 
                     // After a Facebook ad closes, the next interstitial load starts so one is
                     // ready for the next show.
@@ -601,14 +604,14 @@ public class BaseAdActivity extends AppCompatActivity {
                 }
             });
             // When KEY_SKIP_INTERSTITIAL is set, nothing is shown or loaded.
-            if (!AppUtils.getPrefBoolean(activity, AppConstants.KEY_SKIP_INTERSTITIAL, Boolean.FALSE)) {
-                int getRandomAd = AppUtils.getRandomAd(getApplicationContext());
-                AppLog.log(tag, "*** getRandomAd **" + getRandomAd);
+            if (!AppUtils.getBooleanPref(activity, AppConstants.KEY_SKIP_INTERSTITIAL, Boolean.FALSE)) {
+                int getRandomAd = AppUtils.pickAdNetwork(getApplicationContext());
+                AppLog.debug(tag, "*** getRandomAd **" + getRandomAd);
 
                 boolean isShowGoogle, isAdLoaded;
                 // Example: with getRandomAd 2, Facebook not loaded and Google loaded, isAdLoaded
                 // is true and isShowGoogle is true.
-                boolean isFacebookAdLoaded = fbInterstitial.h();
+                boolean isFacebookAdLoaded = fbInterstitial != null && fbInterstitial.h();
                 if (getRandomAd == 1) {
                     if (isGoogleAdLoaded) {
                         isAdLoaded = true;
@@ -636,17 +639,17 @@ public class BaseAdActivity extends AppCompatActivity {
                 }
 
 
-                AppLog.log(tag, "*******************************************************");
-                AppLog.log(tag, "*** isAdLoaded : " + isAdLoaded);
-                AppLog.log(tag, "*** isGoogleAdLoaded : " + isGoogleAdLoaded);
-                AppLog.log(tag, "*** isFacebookAdLoaded : " + isFacebookAdLoaded);
-                AppLog.log(tag, "*** isShowGoogle: " + isShowGoogle);
-                AppLog.log(tag, "*******************************************************");
+                AppLog.debug(tag, "*******************************************************");
+                AppLog.debug(tag, "*** isAdLoaded : " + isAdLoaded);
+                AppLog.debug(tag, "*** isGoogleAdLoaded : " + isGoogleAdLoaded);
+                AppLog.debug(tag, "*** isFacebookAdLoaded : " + isFacebookAdLoaded);
+                AppLog.debug(tag, "*** isShowGoogle: " + isShowGoogle);
+                AppLog.debug(tag, "*******************************************************");
 
                 if (isAdLoaded) {
                     // With show_progress on, a "please wait" dialog is shown first and the ad
                     // appears after PROGRESS_DELAY ms. Otherwise the ad is shown at once.
-                    boolean canShowProgress = AppUtils.getPrefBoolean(activity, "show_progress", Boolean.FALSE);
+                    boolean canShowProgress = AppUtils.getBooleanPref(activity, "show_progress", Boolean.FALSE);
 
                     if (canShowProgress) {
                         /*********** Progress dialogue Ad logic start **********/
@@ -671,7 +674,7 @@ public class BaseAdActivity extends AppCompatActivity {
                         if (isShowGoogle) {
                             if (isGoogleAdLoaded) {
 
-                                AppLog.log(tag, "isGoogleAdLoaded");
+                                AppLog.debug(tag, "isGoogleAdLoaded");
 
                                 googleInterstitial.e(getActivityContext());
 
@@ -703,11 +706,11 @@ public class BaseAdActivity extends AppCompatActivity {
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void requestWriteStoragePermission(int storageRequestCode) {
-        y.b_2.l(getActivityContext(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, storageRequestCode);
+        ActivityCompat.requestPermissions(getActivityContext(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, storageRequestCode);
     }
 
     public void requestReadMediaPermission(int storageRequestCode) {
-        y.b_2.l(getActivityContext(), new String[]{Manifest.permission.READ_MEDIA_IMAGES}, storageRequestCode);
+        ActivityCompat.requestPermissions(getActivityContext(), new String[]{Manifest.permission.READ_MEDIA_IMAGES}, storageRequestCode);
     }
 
     /**
@@ -807,16 +810,16 @@ public class BaseAdActivity extends AppCompatActivity {
     public void loadAdIfCounterReached() {
         try {
 
-            if (AppUtils.isAdEnabled(getActivityContext()) && !AppUtils.isAdFree(getActivityContext()) && !AppUtils.isAdBlocked(getActivityContext())) {
+            if (AppUtils.shouldRefreshAd(getActivityContext()) && !AppUtils.isAdFree(getActivityContext()) && !AppUtils.isAdViewDisabled(getActivityContext())) {
 
-                if (AppUtils.isOnline(getActivityContext())) {
-                    AppUtils.updateAdCounter(getActivityContext());
+                if (AppUtils.isNetworkAvailable(getActivityContext())) {
+                    AppUtils.incrementCommonCounter(getActivityContext());
 
-                    AppUtils.updateProgressAdCounter(getActivityContext());
+                    AppUtils.incrementProgressAdCounter(getActivityContext());
 
-                    if (AppUtils.getPrefInt(this, "progress_ad_count", 1) <= AppUtils.getPrefInt(this, "ad_counter_progress", 0)) {
+                    if (AppUtils.getIntPref(this, "progress_ad_count", 1) <= AppUtils.getIntPref(this, "ad_counter_progress", 0)) {
 
-                        AppLog.log(tag, "8586" + " is in load ads - ");
+                        AppLog.debug(tag, "8586" + " is in load ads - ");
 
                         loadGoogleInterstitial();
                     }
@@ -834,13 +837,13 @@ public class BaseAdActivity extends AppCompatActivity {
     public void processDirectAd(Activity activity, DoneCallback doneCallback) {
         try {
 
-            if (!AppUtils.isOnline(getActivityContext()) || (AppUtils.isAdBlocked(activity))) {
+            if (!AppUtils.isNetworkAvailable(getActivityContext()) || (AppUtils.isAdViewDisabled(activity))) {
                 doneCallback.onDone();
                 overridePendingTransition(R.anim.fadein, R.anim.fadeout);
                 return;
             }
 
-            AppLog.log(tag, "ProcessDir");
+            AppLog.debug(tag, "ProcessDir");
 
             // No ad object of either kind exists, so the caller continues without waiting.
             if (googleInterstitial == null && fbInterstitial == null) {
@@ -852,25 +855,25 @@ public class BaseAdActivity extends AppCompatActivity {
             if (googleInterstitial != null) {
 
                 if (googleInterstitial != null) {
-                    AppLog.log(tag, "processDirectAd: googleInterstial is not null....");
+                    AppLog.debug(tag, "processDirectAd: googleInterstial is not null....");
 
                     showGoogleInterstitial(activity, doneCallback);
                 } else {
-                    AppLog.log(tag, "processDirectAd: googleInterstial is null....");
+                    AppLog.debug(tag, "processDirectAd: googleInterstial is null....");
 
                     loadGoogleInterstitial();
                 }
             } else if (fbInterstitial != null) {
-                AppLog.log(tag, "processDirectAd: FaceboookInterstial is not null....");
+                AppLog.debug(tag, "processDirectAd: FaceboookInterstial is not null....");
                 // Only rewires the Facebook callbacks with this activity; nothing loads here.
-                registerFbInterstitialListener(activity);
+                registerFbInterstitialListener(activity, null);
 
             } else {
-                AppLog.log(tag, "processDirectAd: FaceboookInterstial is null....");
+                AppLog.debug(tag, "processDirectAd: FaceboookInterstial is null....");
 
                 loadFacebookInterstitial();
             }
-            if (!AppUtils.getPrefBoolean(activity, AppConstants.KEY_SKIP_INTERSTITIAL, Boolean.FALSE)) {
+            if (!AppUtils.getBooleanPref(activity, AppConstants.KEY_SKIP_INTERSTITIAL, Boolean.FALSE)) {
                 boolean isAdLoaded, isShowGoogle;
                 boolean isGoogleLoaded = false;
                 boolean isFacebookLoaded = false;
@@ -892,22 +895,22 @@ public class BaseAdActivity extends AppCompatActivity {
                     isShowGoogle = false;
                 }
 
-                AppLog.log(tag, "*******************************************************");
-                AppLog.log(tag, "*** isAdLoaded : " + isAdLoaded);
-                AppLog.log(tag, "*** isGoogleAdLoaded : " + isGoogleLoaded);
-                AppLog.log(tag, "*** isFacebookAdLoaded : " + isFacebookLoaded);
-                AppLog.log(tag, "*** isShowGoogle: " + isShowGoogle);
-                AppLog.log(tag, "*******************************************************");
+                AppLog.debug(tag, "*******************************************************");
+                AppLog.debug(tag, "*** isAdLoaded : " + isAdLoaded);
+                AppLog.debug(tag, "*** isGoogleAdLoaded : " + isGoogleLoaded);
+                AppLog.debug(tag, "*** isFacebookAdLoaded : " + isFacebookLoaded);
+                AppLog.debug(tag, "*** isShowGoogle: " + isShowGoogle);
+                AppLog.debug(tag, "*******************************************************");
 
                 if (isAdLoaded) {
-                    AppLog.log("LocalBaseActivity", "counter: " + AppUtils.getPrefInt(activity, "ad_counter_progress", 0));
-                    AppLog.log("LocalBaseActivity", "PROGRESS_AD_COUNT: " + AppUtils.getPrefInt(activity, "progress_ad_count", 1));
+                    AppLog.debug("LocalBaseActivity", "counter: " + AppUtils.getIntPref(activity, "ad_counter_progress", 0));
+                    AppLog.debug("LocalBaseActivity", "PROGRESS_AD_COUNT: " + AppUtils.getIntPref(activity, "progress_ad_count", 1));
 
                     // Uses a strict comparison, unlike the load path. Example: with
                     // progress_ad_count 3, loading starts at counter 3 but showing here starts at
                     // counter 4.
-                    if (AppUtils.getPrefInt(activity, "progress_ad_count", 1) < AppUtils.getPrefInt(activity, "ad_counter_progress", 0)) {
-                        boolean canShowProgress = AppUtils.getPrefBoolean(activity, "show_progress", Boolean.FALSE);
+                    if (AppUtils.getIntPref(activity, "progress_ad_count", 1) < AppUtils.getIntPref(activity, "ad_counter_progress", 0)) {
+                        boolean canShowProgress = AppUtils.getBooleanPref(activity, "show_progress", Boolean.FALSE);
 
                         if (canShowProgress) {
                             /*********** Progress dialogue Ad logic start **********/
@@ -922,7 +925,7 @@ public class BaseAdActivity extends AppCompatActivity {
                                 }
                             } else {
                                 if (isFacebookLoaded) {
-
+                                    registerFbInterstitialListener(activity, doneCallback);
                                     showFacebookInterstitialDelayed();
                                 }
                             }
@@ -932,7 +935,7 @@ public class BaseAdActivity extends AppCompatActivity {
                             if (isShowGoogle) {
                                 if (isGoogleLoaded) {
 
-                                    AppLog.log(tag, "isGoogleAdLoaded");
+                                    AppLog.debug(tag, "isGoogleAdLoaded");
 
                                     googleInterstitial.e(getActivityContext());
 
@@ -944,6 +947,7 @@ public class BaseAdActivity extends AppCompatActivity {
                             } else {
 
                                 if (isFacebookLoaded) {
+                                    registerFbInterstitialListener(activity, doneCallback);
                                     fbInterstitial.l();
                                 }
 
@@ -976,7 +980,7 @@ public class BaseAdActivity extends AppCompatActivity {
      * populated view. It also takes over the static slot.
      */
     public void loadNativeAdIntoLayout(FrameLayout adPlaceHolder2, TextView adErrorTextView2) {
-        String adUnitId = AppUtils.getPrefString(this, AppConstants.KEY_GOOGLE_NATIVE_ID, WallpaperUtils.GOOGLE_NATIVE_ID);
+        String adUnitId = AppUtils.getStringPref(this, AppConstants.KEY_GOOGLE_NATIVE_ID, WallpaperUtils.GOOGLE_NATIVE_ID);
         if (adUnitId == null) {
             adUnitId = WallpaperUtils.GOOGLE_NATIVE_ID;
         }
@@ -1071,20 +1075,20 @@ public class BaseAdActivity extends AppCompatActivity {
      */
     public void rotateAd() {
         try {
-            AppLog.log(tag, "rotateAd Call");
+            AppLog.debug(tag, "rotateAd Call");
 
             if (adContainer == null || !isBannerLoaded) {
                 return;
             }
 
-            AppLog.log(tag, "rotateAd Call with add loaded");
+            AppLog.debug(tag, "rotateAd Call with add loaded");
 
-            AppUtils.updateRotateCounter(getActivityContext());
-            if (AppUtils.isRotateDue(getActivityContext())) {
+            AppUtils.incrementRotateAdCounter(getActivityContext());
+            if (AppUtils.canShowRotateAd(getActivityContext())) {
 
-                setRotateEnabled(AppUtils.getPrefBoolean(getActivityContext(), "rotate_data", Boolean.FALSE));
+                setRotateEnabled(AppUtils.getBooleanPref(getActivityContext(), "rotate_data", Boolean.FALSE));
 
-                AppLog.log(tag, "canShowRotateAd Now");
+                AppLog.debug(tag, "canShowRotateAd Now");
                 // Starting from false makes the first run hide the container for 3000 ms.
                 canRotateAd = false;
                 handler.removeCallbacks(rotateAdRunnable);
@@ -1105,7 +1109,7 @@ public class BaseAdActivity extends AppCompatActivity {
         Intent intent = new Intent();
         intent.setAction("ACTION_PERMISSION");
         intent.putExtras(bundle);
-        sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     public void sendMyWorkBroadcast() {
@@ -1114,7 +1118,7 @@ public class BaseAdActivity extends AppCompatActivity {
         Intent intent = new Intent();
         intent.setAction("ACTION_PERMISSION");
         intent.putExtras(bundle);
-        sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     public void sendTattooIdeaBroadcast() {
@@ -1123,7 +1127,7 @@ public class BaseAdActivity extends AppCompatActivity {
         Intent intent = new Intent();
         intent.setAction("ACTION_PERMISSION");
         intent.putExtras(bundle);
-        sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     /**
@@ -1138,7 +1142,7 @@ public class BaseAdActivity extends AppCompatActivity {
                     materialProgressDialog = new MaterialProgressDialog(getActivityContext());
                 }
 
-                String color = AppUtils.getPrefString(getActivityContext(), "APP_COLOR_THEME", "#212121");
+                String color = AppUtils.getStringPref(getActivityContext(), "APP_COLOR_THEME", "#212121");
                 materialProgressDialog.setLoaderColor(Color.parseColor(color));
                 materialProgressDialog.setCancelableLoader(false);
                 materialProgressDialog.run();
@@ -1162,9 +1166,9 @@ public class BaseAdActivity extends AppCompatActivity {
      * the error text is hidden and the placeholder is left as it is.
      */
     public void loadNativeAdView(FrameLayout adplaceholder, TextView errorview) {
-        AppLog.log("TAG", "loadOnlynative11: " + nativeAd);
+        AppLog.debug("TAG", "loadOnlynative11: " + nativeAd);
         if (nativeAd != null) {
-            AppLog.log("TAG", "loadOnlynative11: " + nativeAd);
+            AppLog.debug("TAG", "loadOnlynative11: " + nativeAd);
             errorview.setVisibility(View.GONE);
             NativeAdView adView2 = (NativeAdView) getLayoutInflater()
                     .inflate(R.layout.natve_populate, adplaceholder, false);
@@ -1174,10 +1178,10 @@ public class BaseAdActivity extends AppCompatActivity {
             adplaceholder.removeAllViews();
             adplaceholder.addView(adView2);
         } else {
-            AppLog.log("TAG", "loadOnlynative22: " + nativeAd);
+            AppLog.debug("TAG", "loadOnlynative22: " + nativeAd);
 
             nativeAd = null;
-            if (AppUtils.isOnline(this)) {
+            if (AppUtils.isNetworkAvailable(this)) {
                 loadNativeAdIntoLayout(adplaceholder, errorview);
             } else {
                 errorview.setVisibility(View.GONE);
@@ -1190,7 +1194,7 @@ public class BaseAdActivity extends AppCompatActivity {
      * tears the banner down, depending on ad settings and connectivity.
      */
     public void setupBannerAd(int adId) {
-        setRotateEnabled(AppUtils.getPrefBoolean(getActivityContext(), "rotate_data", Boolean.FALSE));
+        setRotateEnabled(AppUtils.getBooleanPref(getActivityContext(), "rotate_data", Boolean.FALSE));
         if (adContainer == null) {
             adContainer = (LinearLayout) findViewById(adId);
             try {
@@ -1206,7 +1210,7 @@ public class BaseAdActivity extends AppCompatActivity {
         }
 
         try {
-            if (AppUtils.isAdEnabled(getActivityContext()) && !AppUtils.isAdFree(getActivityContext()) && !AppUtils.isAdBlocked(getActivityContext()) && AppUtils.isOnline(getActivityContext())) {
+            if (AppUtils.shouldRefreshAd(getActivityContext()) && !AppUtils.isAdFree(getActivityContext()) && !AppUtils.isAdViewDisabled(getActivityContext()) && AppUtils.isNetworkAvailable(getActivityContext())) {
                 handler.removeCallbacks(loadBannerRunnable);
                 // Posting through the handler defers the load until the current message finishes.
                 // Removing first keeps only one pending load.
@@ -1226,16 +1230,16 @@ public class BaseAdActivity extends AppCompatActivity {
     public void loadFacebookInterstitial() {
         try {
             if (fbInterstitial != null && fbInterstitial.h()) {
-                AppLog.log(tag, "LoadAdFbInterstitial: loaded ");
+                AppLog.debug(tag, "LoadAdFbInterstitial: loaded ");
                 return;
             }
 
-            AppLog.log(tag, "LoadAdFbInterstitial: not loaded ");
+            AppLog.debug(tag, "LoadAdFbInterstitial: not loaded ");
 
-            fbInterstitial = new com.facebook.ads.h_2(this, AppUtils.getPrefString(getActivityContext(), AppConstants.KEY_FACEBOOK_INTERSTITIAL_ID, WallpaperUtils.FACEBOOK_INTERSTITIAL_ID));
+            fbInterstitial = new com.facebook.ads.h_2(this, AppUtils.getStringPref(getActivityContext(), AppConstants.KEY_FACEBOOK_INTERSTITIAL_ID, WallpaperUtils.FACEBOOK_INTERSTITIAL_ID));
             fbInterstitial.i();
 
-            registerFbInterstitialListener(null);
+            registerFbInterstitialListener(getActivityContext(), null);
         } catch (Exception ex) {
             AppLog.logException(ex);
         }
@@ -1246,9 +1250,9 @@ public class BaseAdActivity extends AppCompatActivity {
      * Google.
      */
     public void loadRandomInterstitial() {
-        int getRandomAd = AppUtils.getRandomAd(getApplicationContext());
+        int getRandomAd = AppUtils.pickAdNetwork(getApplicationContext());
 
-        AppLog.log(tag, "*** getRandomAd **" + getRandomAd);
+        AppLog.debug(tag, "*** getRandomAd **" + getRandomAd);
 
         if (getRandomAd == 1) {
             loadGoogleInterstitial();
@@ -1265,25 +1269,25 @@ public class BaseAdActivity extends AppCompatActivity {
      */
     public void loadGoogleInterstitial() {
         try {
-            AppLog.log(tag, "LocalBaseActivitykkkkkLoadGoogleInterstital: not loaded00 " + googleInterstitial);
-            if (AppUtils.isAdFree(getActivityContext()) || AppUtils.isAdBlocked(getActivityContext())
+            AppLog.debug(tag, "LocalBaseActivitykkkkkLoadGoogleInterstital: not loaded00 " + googleInterstitial);
+            if (AppUtils.isAdFree(getActivityContext()) || AppUtils.isAdViewDisabled(getActivityContext())
                     || !canLoadGoogleInterstitial) {
 
                 return;
             } else {
                 if (googleInterstitial == null) {
-                    if (AppUtils.getPrefInt(this, "progress_ad_count", 1) <= AppUtils.getPrefInt(this, "ad_counter_progress", 0)) {
+                    if (AppUtils.getIntPref(this, "progress_ad_count", 1) <= AppUtils.getIntPref(this, "ad_counter_progress", 0)) {
 
                         canLoadGoogleInterstitial = false;
-                        AppLog.log(tag, "TAGGrlprocessAd6: not loaded00 loaddddd.....---...,,,, " + googleInterstitial);
-                        AppLog.log(tag, "LocalBaseActivitykkkkkLoadGoogleInterstital: not loaded00 loaddddd.....---...,,,, " + googleInterstitial);
-                        AppLog.log(tag, "LoadGoogleInterstital: not loaded ");
+                        AppLog.debug(tag, "TAGGrlprocessAd6: not loaded00 loaddddd.....---...,,,, " + googleInterstitial);
+                        AppLog.debug(tag, "LocalBaseActivitykkkkkLoadGoogleInterstital: not loaded00 loaddddd.....---...,,,, " + googleInterstitial);
+                        AppLog.debug(tag, "LoadGoogleInterstital: not loaded ");
 
                         m6.e_2 adRequest = new m6.e_2.a_2().c();
 
-                        AppUtils.onInterstitialAdRequested(getActivityContext());
+                        AppUtils.noOpStart(getActivityContext());
 
-                        x6.a_2.b(this, AppUtils.getPrefString(getActivityContext(), AppConstants.KEY_GOOGLE_INTERSTITIAL_ID, WallpaperUtils.GOOGLE_INTERSTITIAL_ID), adRequest,
+                        x6.a_2.b(this, AppUtils.getStringPref(getActivityContext(), AppConstants.KEY_GOOGLE_INTERSTITIAL_ID, WallpaperUtils.GOOGLE_INTERSTITIAL_ID), adRequest,
                                 new x6.b_2() {
                                     @Override
                                     public void a(k_2 loadAdError) {
@@ -1304,7 +1308,7 @@ public class BaseAdActivity extends AppCompatActivity {
                                                 fbInterstitialPending = true;
                                                 fbInterstitial.l();
                                             } else {
-                                                if (AppUtils.getPrefInt(getActivityContext(), "google_ad_ratio", 0) == 100) {
+                                                if (AppUtils.getIntPref(getActivityContext(), "google_ad_ratio", 0) == 100) {
                                                     loadFacebookInterstitial();
                                                 }
                                             }
@@ -1328,7 +1332,7 @@ public class BaseAdActivity extends AppCompatActivity {
                                         googleInterstitial = interstitialAd;
                                         isGoogleAdLoaded = true;
 
-                                        AppLog.log(tag, "LocalBaseActivitykkkkkLoadGoogleInterstital: not loaded00 loaddddd.....---...,,,, " + googleInterstitial);
+                                        AppLog.debug(tag, "LocalBaseActivitykkkkkLoadGoogleInterstital: not loaded00 loaddddd.....---...,,,, " + googleInterstitial);
 
 
                                     }
@@ -1376,7 +1380,7 @@ public class BaseAdActivity extends AppCompatActivity {
                             loadFacebookInterstitial();
                         }
                     }
-                }, AppUtils.getPrefInt(getActivityContext(), "PROGRESS_DELAY", 1000));
+                }, AppUtils.getIntPref(getActivityContext(), "PROGRESS_DELAY", 1000));
             }
         } catch (Exception ex) {
 
@@ -1413,7 +1417,7 @@ public class BaseAdActivity extends AppCompatActivity {
                             loadGoogleInterstitial();
                         }
                     }
-                }, AppUtils.getPrefInt(getActivityContext(), "PROGRESS_DELAY", 1000));
+                }, AppUtils.getIntPref(getActivityContext(), "PROGRESS_DELAY", 1000));
             }
         } catch (Exception ex) {
             AppLog.logException(ex);
@@ -1438,7 +1442,7 @@ public class BaseAdActivity extends AppCompatActivity {
             handler.removeCallbacks(reloadBannerRunnable);
             handler.removeCallbacks(rotateAdRunnable);
 
-            AppLog.log(tag, "Desttoy");
+            AppLog.debug(tag, "Desttoy");
 
             if (bannerAdView != null) {
                 bannerAdView.a();
@@ -1447,7 +1451,7 @@ public class BaseAdActivity extends AppCompatActivity {
             // The static native ad is destroyed only when StartActivity is destroyed, so other
             // screens can keep reusing it.
             if (getActivityContext().toString().contains("StartActivity") && nativeAd != null) {
-                AppLog.log(tag, "Desttoy22");
+                AppLog.debug(tag, "Desttoy22");
 
                 nativeAd.a();
                 nativeAd = null;
@@ -1505,7 +1509,7 @@ public class BaseAdActivity extends AppCompatActivity {
                 sendMyWorkBroadcast();
             }
         } else if (requestCode == AppConstants.REQUEST_TATTOO_IDEA) {
-            if (hasStoragePermission()) {
+            if (hasStoragePermission() || hasReadMediaPermission()) {
                 sendTattooIdeaBroadcast();
             }
         }
@@ -1517,14 +1521,14 @@ public class BaseAdActivity extends AppCompatActivity {
 
         isResumed = true;
 
-        AppLog.log(tag, "LocalBaseActivity :: onResume");
-        AppLog.log(tag, "0");
+        AppLog.debug(tag, "LocalBaseActivity :: onResume");
+        AppLog.debug(tag, "0");
 
         try {
             if (AddUtils.isInitialized(getActivityContext())) {
                 if (AddUtils.isAdLoaded(getActivityContext())) {
                     AddUtils.resumeAd(getActivityContext());
-                    AppLog.log(tag, "1");
+                    AppLog.debug(tag, "1");
 
                     // The banner setup runs again on resume, but only when the shared AddUtils ad
                     // is loaded.
@@ -1533,7 +1537,7 @@ public class BaseAdActivity extends AppCompatActivity {
             }
 
             if (bannerAdView != null) {
-                AppLog.log(tag, "2");
+                AppLog.debug(tag, "2");
 
                 bannerAdView.e();
             }
@@ -1566,7 +1570,7 @@ public class BaseAdActivity extends AppCompatActivity {
     }
 
     public boolean hasReadMediaPermission() {
-        AppLog.log(tag, "checkPermission__0022");
+        AppLog.debug(tag, "checkPermission__0022");
         int readPermission = ContextCompat.checkSelfPermission(getActivityContext(), Manifest.permission.READ_MEDIA_IMAGES);
 
         return readPermission == PackageManager.PERMISSION_GRANTED;
@@ -1587,7 +1591,7 @@ public class BaseAdActivity extends AppCompatActivity {
         }
 
         try {
-            if (!AppUtils.getPrefBoolean(getActivityContext(), "reload_ad_view", Boolean.FALSE)) {
+            if (!AppUtils.getBooleanPref(getActivityContext(), "reload_ad_view", Boolean.FALSE)) {
                 if (adContainer != null) {
                     adContainer.removeAllViews();
 
@@ -1613,9 +1617,9 @@ public class BaseAdActivity extends AppCompatActivity {
 
     public void initAdHelper() {
         try {
-            this.adHelper = AppUtils.createAdHelper(getActivityContext());
-            this.adHelper.d();
-            this.adHelper.e();
+            this.adHelper = AppUtils.initImageLoader(getActivityContext());
+            this.adHelper.clearDiskCache();
+            this.adHelper.clearMemoryCache();
         } catch (Exception ex) {
             AppLog.logException(ex);
         }
@@ -1634,12 +1638,12 @@ public class BaseAdActivity extends AppCompatActivity {
         } catch (Exception ignored) {
 
         }
-        progressDialog = new ProgressDialog(AppUtils.getThemedContext(getActivityContext()));
+        progressDialog = new ProgressDialog(AppUtils.themedContext(getActivityContext()));
         progressDialog.setMessage(getString(R.string.please_wait));
         progressDialog.setTitle("");
         progressDialog.setIndeterminate(true);
 
-        if (AppUtils.getPrefBoolean(getActivityContext(), "rotate_data", Boolean.FALSE)) {
+        if (AppUtils.getBooleanPref(getActivityContext(), "rotate_data", Boolean.FALSE)) {
             progressDialog.setCancelable(false);
         } else {
             progressDialog.setCancelable(true);
@@ -1648,30 +1652,29 @@ public class BaseAdActivity extends AppCompatActivity {
     }
 
     /**
-     * activity may be null when called from loadFacebookInterstitial, and is passed as is to
-     * onInterstitialClosed.
+     * doneCallback may be null; when given, it runs once the ad is dismissed.
      */
-    private void registerFbInterstitialListener(Activity activity) {
+    private void registerFbInterstitialListener(Activity activity, DoneCallback doneCallback) {
         if (fbInterstitial != null) {
             fbInterstitial.k(new j_2() {
                 @Override
                 public void d(com.facebook.ads.a_2 ad, b_2 adError) {
-                    AppLog.log(tag, "FacebookInterstial processdir onError: ");
+                    AppLog.debug(tag, "FacebookInterstial processdir onError: ");
                     if (googleInterstitial != null && isGoogleAdLoaded) {
                         googleFallbackPending = true;
-                        AppLog.log(tag, "onError: ----Facebook error show google GoogleInt show: ");
+                        AppLog.debug(tag, "onError: ----Facebook error show google GoogleInt show: ");
 
                         googleInterstitial = null;
 
                         isGoogleAdLoaded = false;
-                    } else if (AppUtils.getPrefInt(getActivityContext(), "facebook_ad_ratio", 0) == 100) {
+                    } else if (AppUtils.getIntPref(getActivityContext(), "facebook_ad_ratio", 0) == 100) {
                         loadGoogleInterstitial();
                     }
                 }
 
                 @Override
                 public void e(com.facebook.ads.a_2 ad) {
-                    AppLog.log(tag, "ProcessDir fb");
+                    AppLog.debug(tag, "ProcessDir fb");
                 }
 
                 @Override
@@ -1686,7 +1689,10 @@ public class BaseAdActivity extends AppCompatActivity {
 
                 @Override
                 public void c(com.facebook.ads.a_2 ad) {
-                    AppUtils.onInterstitialClosed(activity);
+                    AppUtils.resetProgressAdState(activity);
+                    if (doneCallback != null) {
+                        doneCallback.onDone();
+                    }
                 }
 
                 @Override
@@ -1722,7 +1728,7 @@ public class BaseAdActivity extends AppCompatActivity {
                     super.b();
                     Log.e(tag, "process ******* onAdClosed");
                     googleInterstitial = null;
-                    AppUtils.onInterstitialClosed(activity);
+                    AppUtils.resetProgressAdState(activity);
                     if (doneCallback != null) {
                         Log.e("DataHEre", "here");
                         doneCallback.onDone();

@@ -29,13 +29,15 @@ import java.util.ArrayList;
 
 import adapters.CategoryPagerAdapter;
 
+import api.ApiUrls;
+
 import model.CategoryData;
 import model.CategoryResponse;
-import model.ImageData;
-import model.SplashResponse;
+import model.UpdateResponse;
 
-import network.ApiUrls;
 import network.BaseResponseHandler;
+
+import p2.CategoryInfo;
 
 import utils.ActivityCleaner;
 import app.util.AppConstants;
@@ -46,7 +48,7 @@ import app.util.AppUtils;
  * Hosts the category tabs; each tab page gets one category name and image built from the fetched
  * response, and this class listens to page changes itself.
  */
-public class HomeActivity extends BaseAdActivity implements ViewPager.j_2 {
+public class HomeActivity extends BaseAdActivity implements ViewPager.OnPageChangeListener {
     Activity activity;
     Context context;
     TabLayout tabLayout;
@@ -81,9 +83,9 @@ public class HomeActivity extends BaseAdActivity implements ViewPager.j_2 {
             this.fetchCategories();
         } else {
             try {
-                eventTracker.showAlertDialog(getActivityContext(), getString(R.string.connection_title), getString(R.string.connection_not_available));
+                eventTracker.showAlert(getActivityContext(), getString(R.string.connection_title), getString(R.string.connection_not_available));
             } catch (Exception ex) {
-                AppLog.error(ex);
+                AppLog.logException(ex);
             }
         }
     }
@@ -115,10 +117,10 @@ public class HomeActivity extends BaseAdActivity implements ViewPager.j_2 {
 
     private void setupViewPager() {
         try {
-            // With no categories the pager is left without an adapter, and x and onResume then
-            // fail inside their try blocks.
+            // With no categories the pager is left without an adapter, and onPageSelected and
+            // onResume then fail inside their try blocks.
             if (categories.size() > 0) {
-                ArrayList<ImageData> imageItems = new ArrayList<>();
+                ArrayList<CategoryInfo> imageItems = new ArrayList<>();
                 ArrayList<String> categoryNames = new ArrayList<>();
                 for (int index = 0; index < categories.size(); index++) {
                     // Page i reads item i of entry i; the response handler adds the same data
@@ -154,11 +156,11 @@ public class HomeActivity extends BaseAdActivity implements ViewPager.j_2 {
     }
 
     /**
-     * The intent starts only after the callback from launchWithCallback; request code 333 makes
+     * The intent starts only after the callback from processDirectAd; request code 333 makes
      * onActivityResult set up the banner again on return.
      */
     public void launchIntent(Intent intent) {
-        launchWithCallback(getActivityContext(), new BaseAdActivity.DoneCallback() {
+        processDirectAd(getActivityContext(), new BaseAdActivity.DoneCallback() {
             @Override
             public void onDone() {
                 HomeActivity.this.startActivityForResult(intent, 333);
@@ -188,13 +190,13 @@ public class HomeActivity extends BaseAdActivity implements ViewPager.j_2 {
                         String response = bundle.getString(getActivityContext().getPackageName() + ".SPLASH_DATA");
                         if (response != null && response.length() > 0) {
                             AppLog.debug(logTag, "UpdateAppData response:" + response);
-                            Type type = new TypeToken<SplashResponse>() {
+                            Type type = new TypeToken<UpdateResponse>() {
                             }.getType();
-                            SplashResponse updateData = new Gson().fromJson(response, type);
+                            UpdateResponse updateData = new Gson().fromJson(response, type);
                             // Statuses 1 and 2 clear no-service mode; 3 sets it and shows a
                             // message; any other status changes nothing.
                             if (updateData != null && (updateData.status == 1 || updateData.status == 2)) {
-                                AppUtils.putBooleanPref(getActivityContext(), AppConstants.KEY_NO_SERVICE, false);
+                                AppUtils.putBooleanPref(getActivityContext(), AppConstants.KEY_SERVICE_UNAVAILABLE, false);
                                 if (updateData.removeAds == 1) {
                                     AppUtils.putBooleanPref(getActivityContext(), AppConstants.KEY_ADS_REMOVED, true);
                                     destroyBannerAd();
@@ -210,7 +212,7 @@ public class HomeActivity extends BaseAdActivity implements ViewPager.j_2 {
                                     }
                                 }
                             } else if (updateData != null && updateData.status == 3) {
-                                AppUtils.putBooleanPref(getActivityContext(), AppConstants.KEY_NO_SERVICE, true);
+                                AppUtils.putBooleanPref(getActivityContext(), AppConstants.KEY_SERVICE_UNAVAILABLE, true);
                                 eventTracker.showMessageDialog(getActivityContext(), getString(R.string.no_service_available), false, true);
                             }
                         }
@@ -237,7 +239,7 @@ public class HomeActivity extends BaseAdActivity implements ViewPager.j_2 {
                 LocalBroadcastManager.getInstance(this.getActivityContext()).unregisterReceiver(updateReceiver);
             }
         } catch (Exception ex) {
-            AppLog.error(ex);
+            AppLog.logException(ex);
         }
     }
 
@@ -257,13 +259,13 @@ public class HomeActivity extends BaseAdActivity implements ViewPager.j_2 {
                 String url = ApiUrls.getCategoryUrl(context);
                 httpClient.get(context, url, new CategoryResponseHandler(this.activity));
             } catch (Exception ex) {
-                AppLog.error(ex);
+                AppLog.logException(ex);
             }
         }
     }
 
     @Override
-    public void d(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     /**
@@ -271,11 +273,11 @@ public class HomeActivity extends BaseAdActivity implements ViewPager.j_2 {
      * not have a view yet, and any failure is ignored.
      */
     @Override
-    public void x(int position) {
+    public void onPageSelected(int position) {
         selectedPosition = position;
         Fragment fragment = adapter.getItem(position);
         try {
-            View view = fragment.T();
+            View view = fragment.getView();
             RelativeLayout rlReturn = (RelativeLayout) view.findViewById(R.id.rl_return);
             AppUtils.putIntPref(getActivityContext(), "category_page", -1);
             rlReturn.setVisibility(View.GONE);
@@ -284,7 +286,7 @@ public class HomeActivity extends BaseAdActivity implements ViewPager.j_2 {
     }
 
     @Override
-    public void v(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
@@ -294,7 +296,7 @@ public class HomeActivity extends BaseAdActivity implements ViewPager.j_2 {
             ActivityCleaner.release(getActivityContext());
             unregisterUpdateReceiver();
         } catch (Exception ex) {
-            AppLog.error(ex);
+            AppLog.logException(ex);
         }
         super.onDestroy();
     }
@@ -307,7 +309,7 @@ public class HomeActivity extends BaseAdActivity implements ViewPager.j_2 {
         if (selectedPosition > -1) {
             try {
                 Fragment fragment = adapter.getItem(selectedPosition);
-                View view = fragment.T();
+                View view = fragment.getView();
                 RelativeLayout rlReturn = (RelativeLayout) view.findViewById(R.id.rl_return);
                 rlReturn.setVisibility(AppUtils.getIntPref(getActivityContext(), "category_page", -1) > -1 ? View.VISIBLE : View.GONE);
             } catch (Exception ex) {
@@ -400,7 +402,7 @@ public class HomeActivity extends BaseAdActivity implements ViewPager.j_2 {
                 showProgressDialog(false);
             } catch (Exception ex) {
                 showProgressDialog(false);
-                AppLog.error(ex);
+                AppLog.logException(ex);
             }
         }
 

@@ -11,16 +11,20 @@ import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import androidx.multidex.MultiDex;
+
 import com.google.android.gms.ads.MobileAds;
 import com.google.gson.Gson;
-
-import f9.b_2;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
 import java.util.ArrayList;
-
-import k9.c_2;
-import k9.e_2;
 
 import m6.g_2;
 import m6.k_2;
@@ -49,7 +53,7 @@ public class MyApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        x0.a_2.k(this);
+        MultiDex.install(this);
     }
 
     @Override
@@ -72,31 +76,31 @@ public class MyApplication extends Application {
             AppUtils.putStringPref(getApplicationContext(), "User_Agent", userAgent);
             AppLog.debug("onCreate", "http.agent:" + AppUtils.getStringPref(getApplicationContext(), "User_Agent", ""));
         } catch (PackageManager.NameNotFoundException ex) {
-            AppLog.error(ex);
+            AppLog.logException(ex);
         }
         initImageLoader();
     }
 
     public void initImageLoader() {
         try {
-            File cacheDir = t9.f_2.b(getApplicationContext(), true);
+            File cacheDir = StorageUtils.getCacheDirectory(getApplicationContext(), true);
             AppLog.debug(logTag, "cacheDir:" + cacheDir.getAbsolutePath());
-            c_2 options = new c_2.b_2()
-                    .v(true)
-                    .y(true)
-                    .w(true)
-                    .t(Bitmap.Config.ARGB_8888)
-                    .z(l9.d_2.EXACTLY).u();
-            e_2 config = new e_2.b_2(getApplicationContext())
-                    .A(3)
-                    .v()
-                    .y(new j9.c_2())
-                    .w(new b_2(cacheDir))
-                    .u(options)
-                    .t();
-            k9.d_2.l().m(config);
+            DisplayImageOptions options = new DisplayImageOptions.Builder()
+                    .cacheInMemory(true)
+                    .considerExifParams(true)
+                    .cacheOnDisk(true)
+                    .bitmapConfig(Bitmap.Config.ARGB_8888)
+                    .imageScaleType(ImageScaleType.EXACTLY).build();
+            ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
+                    .threadPriority(3)
+                    .denyCacheImageMultipleSizesInMemory()
+                    .memoryCache(new WeakMemoryCache())
+                    .diskCache(new UnlimitedDiskCache(cacheDir))
+                    .defaultDisplayImageOptions(options)
+                    .build();
+            ImageLoader.getInstance().init(config);
         } catch (Exception ex) {
-            AppLog.error(ex);
+            AppLog.logException(ex);
         }
     }
 
@@ -117,7 +121,7 @@ public class MyApplication extends Application {
                 AppUtils.putStringPref(getApplicationContext(), "APP_NOTIFY_DATA", "" + jsonString);
             }
         } catch (Exception ex) {
-            AppLog.error(ex);
+            AppLog.logException(ex);
         }
     }
 
@@ -149,7 +153,7 @@ public class MyApplication extends Application {
                     toast.setDuration(message.length() > 40 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
                     toast.show();
                 } catch (Exception ex) {
-                    AppLog.error(ex);
+                    AppLog.logException(ex);
                 }
             }
         });
@@ -167,7 +171,7 @@ public class MyApplication extends Application {
                     ((ViewGroup) adView.getParent()).removeView(adView);
                 }
             } catch (Exception ex) {
-                AppLog.error(ex);
+                AppLog.logException(ex);
             }
         } else {
             AppLog.debug(logTag, "getAdView:null");
@@ -182,7 +186,7 @@ public class MyApplication extends Application {
             // listener is attached after that request.
             adLoaded = false;
             adView = new g_2(context);
-            String adIdText = AppUtils.getStringPref(context, AppConstants.KEY_BANNER_AD_ID, WallpaperUtils.DEFAULT_BANNER_AD_ID);
+            String adIdText = AppUtils.getStringPref(context, AppConstants.KEY_GOOGLE_BANNER_ID, WallpaperUtils.GOOGLE_BANNER_ID);
             adView.setAdUnitId(adIdText);
             adView.setAdSize(m6.f_2.i);
             if (adView == null || !adLoaded) {
@@ -205,10 +209,10 @@ public class MyApplication extends Application {
                             // the app can try again.
                             AppUtils.putBooleanPref(context, "reload_ad_view", true);
                         } catch (Exception ex) {
-                            AppLog.error(ex);
+                            AppLog.logException(ex);
                         }
                     } catch (Exception ex) {
-                        AppLog.error(ex);
+                        AppLog.logException(ex);
                     }
                 }
 
@@ -231,7 +235,7 @@ public class MyApplication extends Application {
             });
 
         } catch (Exception ex) {
-            AppLog.error(ex);
+            AppLog.logException(ex);
         }
     }
 
@@ -272,7 +276,7 @@ public class MyApplication extends Application {
                         ((ViewGroup) adView.getParent()).removeView(adView);
                     }
                 } catch (Exception ex) {
-                    AppLog.error(ex);
+                    AppLog.logException(ex);
                 }
                 adView.a();
             }
@@ -281,7 +285,7 @@ public class MyApplication extends Application {
             adView = null;
             adLoaded = false;
         } catch (Exception ex) {
-            AppLog.error(ex);
+            AppLog.logException(ex);
         }
     }
 
@@ -299,12 +303,12 @@ public class MyApplication extends Application {
                             AppLog.debug(logTag, "Gallery Refreshed path:" + path);
                         }
                     } catch (Exception ex) {
-                        AppLog.error(ex);
+                        AppLog.logException(ex);
                     }
                 }
             });
         } catch (Exception ex) {
-            AppLog.error(ex);
+            AppLog.logException(ex);
         }
     }
 
@@ -328,12 +332,12 @@ public class MyApplication extends Application {
                             getApplicationContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, uri));
                         }
                     } catch (Exception ex) {
-                        AppLog.error(ex);
+                        AppLog.logException(ex);
                     }
                 }
             });
         } catch (Exception ex) {
-            AppLog.error(ex);
+            AppLog.logException(ex);
         }
     }
 }

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -25,9 +26,9 @@ import ads.SplashAdManager;
 import api.ApiUrls;
 
 import model.UpdateAppInfo;
-import model.UpdateAppResponse;
+import model.UpdateResponse;
 
-import util.AdUtils;
+import util.AddUtils;
 import app.util.AppConstants;
 import app.util.AppLog;
 import app.util.AppUtils;
@@ -250,9 +251,9 @@ public class SplashActivty2 extends  BaseAdActivity {
                 if (response.length() > 0) {
                     AppLog.debug(tag, "UpdateAppData response:" + response);
                     AppUtils.putIntPref(getActivityContext(), "notification_generate_count", 0);
-                    Type listType = new a9.a_2<UpdateAppResponse>() {
-                    }.e();
-                    UpdateAppResponse updateResponse = new Gson().fromJson(response, listType);
+                    Type listType = new TypeToken<UpdateResponse>() {
+                    }.getType();
+                    UpdateResponse updateResponse = new Gson().fromJson(response, listType);
                     // Only status 1 or 2 stores the raw response under updateappdata. Status 3
                     // marks the service unavailable. Any other status changes nothing beyond the
                     // date and the notification counter.
@@ -310,12 +311,12 @@ public class SplashActivty2 extends  BaseAdActivity {
 
                             // The ratios are stored as received. The check below may override them
                             // to 100/0.
-                            AppUtils.putIntPref(getActivityContext(), "google_ad_ratio", updateResponse.data.adRatio.googleRatio);
-                            AppUtils.putIntPref(getActivityContext(), "facebook_ad_ratio", updateResponse.data.adRatio.facebookRatio);
+                            AppUtils.putIntPref(getActivityContext(), "google_ad_ratio", updateResponse.data.adRatio.google);
+                            AppUtils.putIntPref(getActivityContext(), "facebook_ad_ratio", updateResponse.data.adRatio.facebook);
 
                             // fall back to Google ads when the Facebook ids are missing
                             if((WallpaperUtils.facebookBannerId.equals("")||WallpaperUtils.facebookInterstitialId.equals(""))
-                            && updateResponse.data.adRatio.facebookRatio==100){
+                            && updateResponse.data.adRatio.facebook==100){
                                 AppUtils.putIntPref(getActivityContext(), "google_ad_ratio",100);
                                 AppUtils.putIntPref(getActivityContext(), "facebook_ad_ratio", 0);
                             }
@@ -352,7 +353,7 @@ public class SplashActivty2 extends  BaseAdActivity {
                                 AppUtils.putBooleanPref(getActivityContext(), "reload_ad_view", true);
                             } else {
                                 AppUtils.putBooleanPref(getActivityContext(), "reload_ad_view", false);
-                                AdUtils.cancelAdReload(getActivityContext());
+                                AddUtils.cancelAdReload(getActivityContext());
                             }
 
 
@@ -390,10 +391,10 @@ public class SplashActivty2 extends  BaseAdActivity {
                             // When updateApp is 1 or 2 and a newer version exists, nothing is done
                             // here beyond storing update_app and update_url. Only updateApp 0 with
                             // a newer version sets isshowupdateDialog.
-                            if (((updateResponse.data.updateApp == 1) || (updateResponse.data.updateApp == 2)) && updateResponse.data.latestVersionCode > AppUtils.getVersionCode(getActivityContext())) {
+                            if (((updateResponse.data.updateApp == 1) || (updateResponse.data.updateApp == 2)) && updateResponse.data.versionCode > AppUtils.getVersionCode(getActivityContext())) {
 
                             } else {
-                                if (updateResponse.data.updateApp == 0 && updateResponse.data.latestVersionCode > AppUtils.getVersionCode(SplashActivty2.this)) {
+                                if (updateResponse.data.updateApp == 0 && updateResponse.data.versionCode > AppUtils.getVersionCode(SplashActivty2.this)) {
                                     AppUtils.putBooleanPref(getActivityContext(), "isshowupdateDialog", true);
 
                                 }
@@ -404,7 +405,7 @@ public class SplashActivty2 extends  BaseAdActivity {
                     } else {
                         if (updateResponse != null && updateResponse.status == 3) {
                             AppUtils.putBooleanPref(getActivityContext(), AppConstants.KEY_SERVICE_UNAVAILABLE, true);
-                            eventTracker.showMessage(getActivityContext(), getString(R.string.no_service_available), false, true);
+                            eventTracker.showMessageDialog(getActivityContext(), getString(R.string.no_service_available), false, true);
                             // This return only leaves onSuccess. onFinish still runs afterwards.
                             return;
 
@@ -413,7 +414,7 @@ public class SplashActivty2 extends  BaseAdActivity {
                     }
                 }
             } catch (Exception e) {
-                AppLog.error(e);
+                AppLog.logException(e);
             }
         }
 
@@ -445,7 +446,7 @@ public class SplashActivty2 extends  BaseAdActivity {
                 httpClient.setUserAgent(AppUtils.getStringPref(getActivityContext(), "User_Agent", ""));
                 httpClient.post(getActivityContext(), ApiUrls.getUpdateAppUrl(getActivityContext()), params, new UpdateResponseHandler());
             } catch (Exception e) {
-                AppLog.error(e);
+                AppLog.logException(e);
             }
 
         } else {

@@ -23,9 +23,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.android.flipViewAds.FlipView;
 import com.app.wallpaper.DashboardActivity;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -111,7 +114,7 @@ public class StartActivity extends BaseAdActivity implements View.OnClickListene
 	View.OnClickListener moreAppClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
-			refreshAdState();
+			loadAdIfCounterReached();
 			rotateAd();
 			try {
 				handler.removeCallbacks(rateUsRunnable);
@@ -265,9 +268,9 @@ public class StartActivity extends BaseAdActivity implements View.OnClickListene
 											.getPackageName()
 											+ ".UPDATE_ACTION");
 									intent.putExtras(mBundle);
-									w0.a_2.b(
+									LocalBroadcastManager.getInstance(
 											getActivityContext())
-											.d(intent);
+											.sendBroadcast(intent);
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
@@ -318,7 +321,7 @@ public class StartActivity extends BaseAdActivity implements View.OnClickListene
 	private void unregisterPermissionReceiver() {
 
 		try {
-			unregisterReceiver(permissionReceiver);
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(permissionReceiver);
 		} catch (Exception e) {
 			// Thrown when the receiver is not registered
 			AppLog.debug(logTag, "Exception in bc 2- " + e.getMessage());
@@ -345,7 +348,7 @@ public class StartActivity extends BaseAdActivity implements View.OnClickListene
 			final Intent intent = new Intent(getActivityContext(),
 					DashboardActivity.class);
 			if (AppUtils.isNetworkAvailable(getActivityContext())) {
-				showInterstitialThenRun(getActivityContext(),
+				processDirectAd(getActivityContext(),
 						new DoneCallback() {
 							@Override
 							public void onDone() {
@@ -363,7 +366,7 @@ public class StartActivity extends BaseAdActivity implements View.OnClickListene
 
 	private void registerPermissionReceiver() {
 		try {
-			registerReceiver(permissionReceiver, new IntentFilter(
+			LocalBroadcastManager.getInstance(this).registerReceiver(permissionReceiver, new IntentFilter(
 					"ACTION_PERMISSION"));
 		} catch (Exception e) {
 			AppLog.debug(logTag, "Exception in bc 1- " + e.getMessage());
@@ -451,11 +454,11 @@ public class StartActivity extends BaseAdActivity implements View.OnClickListene
 		moreAppImage3 = (ImageView) findViewById(R.id.img_moreapps_3);
 
 		moreAppText1 = (TextView) findViewById(R.id.txt_moreapps_1);
-		moreAppText1.setTypeface(AppUtils.getTypeface(getActivityContext()));
+		moreAppText1.setTypeface(AppUtils.loadRobotoFont(getActivityContext()));
 		moreAppText2 = (TextView) findViewById(R.id.txt_moreapps_2);
-		moreAppText2.setTypeface(AppUtils.getTypeface(getActivityContext()));
+		moreAppText2.setTypeface(AppUtils.loadRobotoFont(getActivityContext()));
 		moreAppText3 = (TextView) findViewById(R.id.txt_moreapps_3);
-		moreAppText3.setTypeface(AppUtils.getTypeface(getActivityContext()));
+		moreAppText3.setTypeface(AppUtils.loadRobotoFont(getActivityContext()));
 
 		moreAppImage1.setOnClickListener(moreAppClickListener);
 		moreAppImage2.setOnClickListener(moreAppClickListener);
@@ -558,8 +561,8 @@ public class StartActivity extends BaseAdActivity implements View.OnClickListene
 			} else {
 				String data = AppUtils.getStringPref(getActivityContext(),
 						"updateappdata", "");
-				Type type = new a9.a_2<UpdateResponse>() {
-				}.e();
+				Type type = new TypeToken<UpdateResponse>() {
+				}.getType();
 				updateResponse = new Gson().fromJson(data, type);
 				if (updateResponse != null
 						&& (updateResponse.status == 1 || updateResponse.status == 2)) {
@@ -568,7 +571,7 @@ public class StartActivity extends BaseAdActivity implements View.OnClickListene
 						allItems.addAll(updateResponse.data.apps);
 						distributeItems(allItems);
 					} catch (Exception e) {
-						AppLog.logError(getActivityContext(), logTag, e);
+						AppLog.reportException(getActivityContext(), logTag, e);
 					}
 					// Every column must hold at least one item, otherwise a flip view would get an
 					// empty adapter and its flip runnable would page through nothing. With fewer
@@ -586,19 +589,19 @@ public class StartActivity extends BaseAdActivity implements View.OnClickListene
 						// call clears this new, larger list, not the original one.
 						flipItems1 = repeatList(flipItems1);
 						AppLog.debug(logTag, "addData1=> " + flipItems1.size());
-						adapter1 = new PageAdapter(this, imageLoader);
+						adapter1 = new PageAdapter(this, adHelper);
 						adapter1.setItems(flipItems1);
 						flipView1.setAdapter(adapter1);
 						AppLog.debug(logTag, "addData1:- " + flipItems1.size());
 						flipItems2 = repeatList(flipItems2);
 						AppLog.debug(logTag, "addData2=> " + flipItems2.size());
-						adapter2 = new PageAdapter(this, imageLoader);
+						adapter2 = new PageAdapter(this, adHelper);
 						adapter2.setItems(flipItems2);
 						flipView2.setAdapter(adapter2);
 						AppLog.debug(logTag, "addData2:- " + flipItems2.size());
 						flipItems3 = repeatList(flipItems3);
 						AppLog.debug(logTag, "addData3=> " + flipItems3.size());
-						adapter3 = new PageAdapter(this, imageLoader);
+						adapter3 = new PageAdapter(this, adHelper);
 						adapter3.setItems(flipItems3);
 						flipView3.setAdapter(adapter3);
 						AppLog.debug(logTag, "addData3:- " + flipItems3.size());
@@ -642,7 +645,7 @@ public class StartActivity extends BaseAdActivity implements View.OnClickListene
 
 	public void openHome() {
 		try {
-			refreshAdState();
+			loadAdIfCounterReached();
 			rotateAd();
 			// The second network check below can only differ if connectivity drops between the two
 			// checks. Otherwise the interstitial always runs before HomeActivity starts.
@@ -657,7 +660,7 @@ public class StartActivity extends BaseAdActivity implements View.OnClickListene
 			final Intent intent = new Intent(getActivityContext(),
 					HomeActivity.class);
 			if (AppUtils.isNetworkAvailable(getActivityContext())) {
-				showInterstitialThenRun(getActivityContext(),
+				processDirectAd(getActivityContext(),
 						new DoneCallback() {
 							@Override
 							public void onDone() {
@@ -697,7 +700,7 @@ public class StartActivity extends BaseAdActivity implements View.OnClickListene
 		if (AppUtils.isNetworkAvailable(getActivityContext())) {
 			try {
 				RequestParams params = ApiUrls
-						.getRequestParams(getActivityContext());
+						.getUpdateAppParams(getActivityContext());
 				AsyncHttpClient client = new AsyncHttpClient();
 				client.setTimeout(60000);
 				client.setEnableRedirects(true);
@@ -705,7 +708,7 @@ public class StartActivity extends BaseAdActivity implements View.OnClickListene
 						"User_Agent", ""));
 				client.post(getActivityContext(),
 						ApiUrls
-								.getUpdateUrl(getActivityContext()),
+								.getUpdateAppUrl(getActivityContext()),
 						params, new UpdateResponseHandler());
 			} catch (Exception e) {
 				AppLog.logException(e);
@@ -757,7 +760,7 @@ public class StartActivity extends BaseAdActivity implements View.OnClickListene
 				if (result == -1) {
 					getActivityContext().finishAffinity();
 				} else {
-					refreshAdState();
+					loadAdIfCounterReached();
 					rotateAd();
 				}
 			} else if (request == 111) {
@@ -854,7 +857,7 @@ public class StartActivity extends BaseAdActivity implements View.OnClickListene
 			}
 		}, 10);
 		registerPermissionReceiver();
-		AppUtils.initialize();
+		AppUtils.clearTempImages();
 		try {
 			PackageInfo info = getPackageManager()
 					.getPackageInfo(
@@ -902,11 +905,11 @@ public class StartActivity extends BaseAdActivity implements View.OnClickListene
 
 		if (Build.VERSION.SDK_INT >= 33) {
 			if (hasReadMediaPermission()) {
-				AppUtils.prepareStorage(getActivityContext(), false);
+				AppUtils.ensurePaperDirectory(getActivityContext(), false);
 			}
 		} else {
 			if (hasStoragePermission()) {
-				AppUtils.prepareStorage(getActivityContext(), false);
+				AppUtils.ensurePaperDirectory(getActivityContext(), false);
 			}
 		}
 
@@ -922,7 +925,7 @@ public class StartActivity extends BaseAdActivity implements View.OnClickListene
 		handler.removeCallbacks(rateUsRunnable);
 		handler.postDelayed(rateUsRunnable, 3000);
 		if (AppUtils.getBooleanPref(getActivityContext(),
-				AppConstants.IS_SERVICE_UNAVAILABLE, false)) {
+				AppConstants.KEY_SERVICE_UNAVAILABLE, false)) {
 			eventTracker
 					.showMessageDialog(getActivityContext(),
 							getString(R.string.no_service_available),
@@ -1055,7 +1058,7 @@ public class StartActivity extends BaseAdActivity implements View.OnClickListene
 				sendIntent.setClassName(best.activityInfo.packageName,
 						best.activityInfo.name);
 			if (AppUtils.isNetworkAvailable(getActivityContext())) {
-				showInterstitialThenRun(getActivityContext(),
+				processDirectAd(getActivityContext(),
 						new DoneCallback() {
 							@Override
 							public void onDone() {
@@ -1113,8 +1116,8 @@ public class StartActivity extends BaseAdActivity implements View.OnClickListene
 					AppLog.debug(logTag, "UpdateAppData response:" + res);
 					AppUtils.putIntPref(getActivityContext(),
 							"notification_generate_count", 0);
-					Type type = new a9.a_2<UpdateResponse>() {
-					}.e();
+					Type type = new TypeToken<UpdateResponse>() {
+					}.getType();
 					UpdateResponse updateResponse = new Gson()
 							.fromJson(res, type);
 					if (updateResponse != null) {
@@ -1128,19 +1131,19 @@ public class StartActivity extends BaseAdActivity implements View.OnClickListene
 									"updateappdata", res);
 							AppUtils.putBooleanPref(
 									getActivityContext(),
-									AppConstants.IS_SERVICE_UNAVAILABLE,
+									AppConstants.KEY_SERVICE_UNAVAILABLE,
 									false);
 
 							// Any adViewDisabled value other than 1 enables ad views.
 							if (updateResponse.adViewDisabled == 1)
 								AppUtils.putBooleanPref(
 										getActivityContext(),
-										AppConstants.IS_AD_VIEW_DISABLED,
+										AppConstants.KEY_AD_VIEW_DISABLED,
 										true);
 							else
 								AppUtils.putBooleanPref(
 										getActivityContext(),
-										AppConstants.IS_AD_VIEW_DISABLED,
+										AppConstants.KEY_AD_VIEW_DISABLED,
 										false);
 							AppLog.debug(
 									logTag,
@@ -1409,9 +1412,9 @@ public class StartActivity extends BaseAdActivity implements View.OnClickListene
 																					.getPackageName()
 																					+ ".UPDATE_ACTION");
 																			i.putExtras(mBundle);
-																			w0.a_2
-																					.b(getActivityContext())
-																					.d(i);
+																			LocalBroadcastManager
+																					.getInstance(getActivityContext())
+																					.sendBroadcast(i);
 																		} catch (Exception e) {
 																			e.printStackTrace();
 																		}
@@ -1449,7 +1452,7 @@ public class StartActivity extends BaseAdActivity implements View.OnClickListene
 							&& updateResponse.status == 3) {
 						AppUtils.putBooleanPref(
 								getActivityContext(),
-								AppConstants.IS_SERVICE_UNAVAILABLE,
+								AppConstants.KEY_SERVICE_UNAVAILABLE,
 								true);
 						StartActivity.this.handler.removeCallbacks(rateUsRunnable);
 						StartActivity.this.handler.removeCallbacks(fetchDataRunnable);
@@ -1474,9 +1477,9 @@ public class StartActivity extends BaseAdActivity implements View.OnClickListene
 													.getPackageName()
 													+ ".UPDATE_ACTION");
 											i.putExtras(mBundle);
-											w0.a_2.b(
+											LocalBroadcastManager.getInstance(
 													getActivityContext())
-													.d(i);
+													.sendBroadcast(i);
 										} catch (Exception e) {
 											e.printStackTrace();
 										}

@@ -1,0 +1,7 @@
+package download;
+
+import model.DownloadRequest;
+
+public interface DownloadCallback {
+    void onDownloadResult(Boolean result, DownloadRequest request);
+}

@@ -1,0 +1,7 @@
+package model;
+
+public class CategoryResponse {
+    public int status;
+    public String image;
+    public CategoryData data;
+}

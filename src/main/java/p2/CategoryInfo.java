@@ -1,0 +1,7 @@
+package p2;
+
+import java.util.ArrayList;
+
+public class CategoryInfo {
+    public ArrayList<SubCategoryInfo> subCategories;
+}
