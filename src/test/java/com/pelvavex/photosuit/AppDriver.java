@@ -1,0 +1,202 @@
+package com.pelvavex.photosuit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.tma.origami.app.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import appserver.AppServer;
+
+/**
+ * Drives the app on Robolectric the way a user does: starts the server stand-in on the port of the
+ * app's base-URL setting, launches activities, follows the activities they start and the results
+ * they finish with, taps views by id name, and reads what the screen shows.
+ */
+public class AppDriver {
+
+    public final AppServer server;
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Intent> startIntents = new ArrayList<>();
+    private final List<Integer> requestCodes = new ArrayList<>();
+    private int shots = 0;
+
+    public AppDriver() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Uri base = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.server_base_url));
+        server = AppServer.start(base.getPort(), new File("stubs/data"));
+    }
+
+    public void close() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            try {
+                stack.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+            }
+        }
+        server.stop();
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    public Activity launch(Intent intent) throws Exception {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).pause().stop();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+        stack.add(controller);
+        startIntents.add(intent);
+        requestCodes.add(-1);
+        controller.setup().visible();
+        return controller.get();
+    }
+
+    public Activity launch(Class<? extends Activity> cls) throws Exception {
+        return launch(new Intent(RuntimeEnvironment.getApplication(), cls));
+    }
+
+    /** Runs the main looper for ms milliseconds of wall time, following started and finished activities. */
+    public void settle(long ms) throws Exception {
+        waitFor(() -> false, ms);
+    }
+
+    /** Runs the main looper until the condition holds or ms milliseconds pass; returns the condition. */
+    public boolean waitFor(BooleanSupplier condition, long ms) throws Exception {
+        long deadline = System.currentTimeMillis() + ms;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            follow();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                return false;
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    private void follow() throws Exception {
+        Activity top = current();
+        if (top == null) {
+            return;
+        }
+        if (top.isFinishing() && stack.size() > 1) {
+            ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
+            startIntents.remove(startIntents.size() - 1);
+            int request = requestCodes.remove(requestCodes.size() - 1);
+            done.pause().stop().destroy();
+            ActivityController<? extends Activity> back = stack.get(stack.size() - 1);
+            if (request >= 0) {
+                shadowOf(back.get()).receiveResult(done.getIntent(), shadowOf(done.get()).getResultCode(),
+                        shadowOf(done.get()).getResultIntent());
+            }
+            back.restart().resume();
+            return;
+        }
+        org.robolectric.shadows.ShadowActivity.IntentForResult forResult =
+                shadowOf(top).getNextStartedActivityForResult();
+        if (forResult == null) {
+            return;
+        }
+        Intent next = forResult.intent;
+        if (next.getComponent() != null && next.getComponent().getPackageName().equals(top.getPackageName())) {
+            launch(next);
+            requestCodes.set(requestCodes.size() - 1, forResult.requestCode);
+        } else if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+            String[] names = next.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+            System.out.println("  [permission granted] " + String.join(",", names));
+            shadowOf(top.getApplication()).grantPermissions(names);
+            int[] results = new int[names.length];
+            top.onRequestPermissionsResult(forResult.requestCode, names, results);
+        } else {
+            System.out.println("  [external] " + next);
+        }
+    }
+
+    public View view(String idName) {
+        int id = current().getResources().getIdentifier(idName, "id", current().getPackageName());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.findViewById(id) != null) {
+            return dialog.findViewById(id);
+        }
+        return current().findViewById(id);
+    }
+
+    public void tap(String idName) throws Exception {
+        if (idName.equals("back")) {
+            current().onBackPressed();
+        } else {
+            View v = view(idName);
+            if (v == null) {
+                throw new IllegalArgumentException("no view '" + idName + "' on " + current().getClass().getSimpleName());
+            }
+            v.performClick();
+        }
+    }
+
+    /** The texts of the visible text views of the top activity and of a showing dialog. */
+    public List<String> texts() {
+        List<String> out = new ArrayList<>();
+        collect(current().getWindow().getDecorView(), out);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            out.add("[dialog]");
+            collect(dialog.getWindow().getDecorView(), out);
+        }
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    public File screenshot() throws Exception {
+        View root = current().getWindow().getDecorView();
+        Bitmap bmp = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bmp));
+        File out = new File("target/screens/" + (++shots) + "_" + current().getClass().getSimpleName() + ".png");
+        out.getParentFile().mkdirs();
+        try (OutputStream os = new FileOutputStream(out)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        return out;
+    }
+}
