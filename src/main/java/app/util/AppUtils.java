@@ -151,7 +151,7 @@ public class AppUtils {
 
     public static Typeface loadAssetFont(Context ctx) {
         try {
-            return Typeface.createFromAsset(ctx.getAssets(), "");
+            return Typeface.createFromAsset(ctx.getAssets(), "fonts/Roboto-Medium.ttf");
         } catch (Exception ex) {
             AppLog.logException(ex);
             return null;

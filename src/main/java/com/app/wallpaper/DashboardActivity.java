@@ -806,6 +806,14 @@ public class DashboardActivity extends BaseAdActivity {
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == AppConstants.STORAGE_PERMISSION_REQUEST && (hasStoragePermission() || hasReadMediaPermission())) {
+            openGallery();
+        }
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
     }

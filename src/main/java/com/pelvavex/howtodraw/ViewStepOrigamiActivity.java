@@ -60,7 +60,7 @@ public class ViewStepOrigamiActivity extends BaseAdActivity implements View.OnCl
     private BroadcastReceiver networkReceiver;
 
     int pageOffset = 0;
-    int resumePosition = 0, startPosition = 0;
+    int resumePosition = -1, startPosition = 0;
 
     ArrayList<String> imagePaths = new ArrayList<String>();
     int cachedCount = 0;

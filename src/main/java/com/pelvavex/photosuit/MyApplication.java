@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import m6.g_2;
 import m6.k_2;
 
+import data.DataManager;
 import model.ImageItem;
 
 import app.util.AppConstants;
@@ -67,6 +68,7 @@ public class MyApplication extends Application {
                     }
                 });
         AppUtils.updateNotificationAlarm(true, getApplicationContext());
+        DataManager.init(this);
         try {
             // Appends "(versionCode;versionName)" to the system http.agent and stores it as
             // "User_Agent"; for example, code 12 and name 1.2 give "...(12;1.2)".
