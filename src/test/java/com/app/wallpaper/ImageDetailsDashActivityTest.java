@@ -128,8 +128,8 @@ public class ImageDetailsDashActivityTest {
 
         app.tap("frm_previous");
         app.tap("frmShare");
-        assertTrue(await(() -> shadowOf(details).peekNextStartedActivity() != null));
-        assertTrue(saved(), saved().matches("\\d+_jumping-frog_\\d+\\.jpg"));
+        assertTrue(saved(), await(() -> saved().matches("\\d+_jumping-frog_\\d+\\.jpg")
+                && shadowOf(details).peekNextStartedActivity() != null));
         assertTrue(chooser(details, Intent.ACTION_SEND).getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith(saved()));
     }
 

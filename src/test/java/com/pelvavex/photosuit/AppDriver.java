@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -82,7 +83,7 @@ public class AppDriver {
         return launch(new Intent(RuntimeEnvironment.getApplication(), cls));
     }
 
-    /** Runs the main looper for ms milliseconds of wall time, following started and finished activities. */
+    /** Runs the main looper (and its clock) for ms milliseconds, following started and finished activities. */
     public void settle(long ms) throws Exception {
         waitFor(() -> false, ms);
     }
@@ -91,7 +92,7 @@ public class AppDriver {
     public boolean waitFor(BooleanSupplier condition, long ms) throws Exception {
         long deadline = System.currentTimeMillis() + ms;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             follow();
             if (condition.getAsBoolean()) {
                 return true;
