@@ -43,7 +43,6 @@ import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.Deque;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.util.AppConstants;
 import app.util.AppUtils;
@@ -132,18 +131,6 @@ public class DashboardActivityTest {
         return "{\"status\":" + status + ",\"total\":\"14\",\"items\":[" + items + "]}";
     }
 
-    private static boolean await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(10);
-        }
-        return false;
-    }
-
     @Test
     public void emptyAndRefusedPagesRollBackAndFailureOpensFlickerGrid() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -173,25 +160,25 @@ public class DashboardActivityTest {
         ImageView first = dash.findViewById(R.id.image01);
         View noMedia = dash.findViewById(R.id.imgNoMedia);
         View next = dash.findViewById(R.id.frm_next);
-        assertTrue(await(() -> first.getTag() != null));
+        assertTrue(AppDriver.idleUntil(() -> first.getTag() != null));
 
         next.performClick();
-        assertTrue(await(() -> noMedia.getVisibility() == View.VISIBLE && first.getTag() != null));
+        assertTrue(AppDriver.idleUntil(() -> noMedia.getVisibility() == View.VISIBLE && first.getTag() != null));
         assertEquals("butterfly", ((ImageItem) first.getTag()).name);
 
         next.performClick();
-        assertTrue(await(() -> noMedia.getVisibility() == View.GONE && first.getTag() != null));
+        assertTrue(AppDriver.idleUntil(() -> noMedia.getVisibility() == View.GONE && first.getTag() != null));
         assertEquals("lotus", ((ImageItem) first.getTag()).name);
         assertFalse(AppUtils.getBooleanPref(ctx, AppConstants.KEY_SERVICE_UNAVAILABLE, true));
 
         next.performClick();
-        assertTrue(await(() -> noMedia.getVisibility() == View.VISIBLE && first.getTag() != null));
+        assertTrue(AppDriver.idleUntil(() -> noMedia.getVisibility() == View.VISIBLE && first.getTag() != null));
         assertEquals("lotus", ((ImageItem) first.getTag()).name);
         assertTrue(AppUtils.getBooleanPref(ctx, AppConstants.KEY_SERVICE_UNAVAILABLE, false));
         assertEquals(ctx.getString(R.string.no_service_available), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 
         next.performClick();
-        assertTrue(await(dash::isFinishing));
+        assertTrue(AppDriver.idleUntil(dash::isFinishing));
         assertEquals(FlickerGrid.class.getName(), shadowOf(dash).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -12,7 +12,6 @@ import android.media.MediaScannerConnection;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import app.util.AppConstants;
 
@@ -72,18 +70,6 @@ public class ImageDetailsDashActivityTest {
         app.close();
     }
 
-    private static boolean await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(10);
-        }
-        return false;
-    }
-
     private String saved() {
         String[] names = folder.list((dir, name) -> name.endsWith(".jpg"));
         return names.length == 1 ? names[0] : String.valueOf(names.length);
@@ -107,12 +93,12 @@ public class ImageDetailsDashActivityTest {
         ImageView photo = details.findViewById(R.id.imgFullPhoto);
         TextView label = details.findViewById(R.id.txtDownload);
         MyApplication application = (MyApplication) details.getApplication();
-        assertTrue(await(() -> photo.getDrawable() instanceof BitmapDrawable));
+        assertTrue(AppDriver.idleUntil(() -> photo.getDrawable() instanceof BitmapDrawable));
 
         app.tap("frm_next");
-        assertTrue(await(() -> application.getCategories().size() == 12 && photo.getDrawable() instanceof BitmapDrawable));
+        assertTrue(AppDriver.idleUntil(() -> application.getCategories().size() == 12 && photo.getDrawable() instanceof BitmapDrawable));
         app.tap("frmDownload");
-        assertTrue(await(() -> label.getText().toString().equals("Delete")));
+        assertTrue(AppDriver.idleUntil(() -> label.getText().toString().equals("Delete")));
         String name = saved();
         assertTrue(name, name.matches("\\d+_lotus_\\d+\\.jpg"));
 
@@ -128,7 +114,7 @@ public class ImageDetailsDashActivityTest {
 
         app.tap("frm_previous");
         app.tap("frmShare");
-        assertTrue(saved(), await(() -> saved().matches("\\d+_jumping-frog_\\d+\\.jpg")
+        assertTrue(saved(), AppDriver.idleUntil(() -> saved().matches("\\d+_jumping-frog_\\d+\\.jpg")
                 && shadowOf(details).peekNextStartedActivity() != null));
         assertTrue(chooser(details, Intent.ACTION_SEND).getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith(saved()));
     }

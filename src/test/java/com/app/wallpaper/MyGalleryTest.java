@@ -35,7 +35,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.util.AppConstants;
 import model.ImageItem;
@@ -81,18 +80,6 @@ public class MyGalleryTest {
 
     private boolean dimmed(String id) {
         return DIMMED.equals(((ImageView) app.view(id)).getColorFilter());
-    }
-
-    private static boolean await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(10);
-        }
-        return false;
     }
 
     private static String started(Activity activity, String action) {
@@ -143,7 +130,7 @@ public class MyGalleryTest {
         assertTrue(app.waitFor(() -> app.current() instanceof ImageDetailsGalleryActivity, 5000));
         Activity details = app.current();
         ImageView photo = details.findViewById(R.id.imgFullPhoto);
-        assertTrue(await(() -> photo.getDrawable() instanceof BitmapDrawable));
+        assertTrue(AppDriver.idleUntil(() -> photo.getDrawable() instanceof BitmapDrawable));
 
         app.tap("frmShare");
         assertTrue(started(details, Intent.ACTION_SEND).endsWith(lotus.getName()));

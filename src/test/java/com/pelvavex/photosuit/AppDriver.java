@@ -104,6 +104,23 @@ public class AppDriver {
         }
     }
 
+    /** Runs the main looper (and its clock) until the condition holds or 10 s pass, following nothing. */
+    public static boolean idleUntil(BooleanSupplier condition) throws InterruptedException {
+        return idleUntil(condition, 10000);
+    }
+
+    public static boolean idleUntil(BooleanSupplier condition, long ms) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(10);
+        }
+        return false;
+    }
+
     private void follow() throws Exception {
         Activity top = current();
         if (top == null) {

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -31,8 +30,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import app.util.AppConstants;
 import app.util.AppUtils;
@@ -54,7 +51,7 @@ public class SplashTest {
     public void splashStoresTheUpdateDocumentAndOpensTheStartScreen() throws Exception {
         app = new AppDriver();
         app.launch(SplashActivty2.class);
-        assertTrue(waitFor(() -> app.current() instanceof StartActivity, 15000));
+        assertTrue(app.waitFor(() -> app.current() instanceof StartActivity, 15000));
 
         String stored = new String(Files.readAllBytes(Paths.get("stubs/data/update.json")), StandardCharsets.UTF_8);
         assertEquals(stored, AppUtils.getStringPref(ctx, "updateappdata", ""));
@@ -73,7 +70,7 @@ public class SplashTest {
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
         app.launch(SplashActivty2.class);
-        assertTrue(waitFor(() -> app.current() instanceof StartActivity, 5000));
+        assertTrue(app.waitFor(() -> app.current() instanceof StartActivity, 5000));
 
         assertEquals("", AppUtils.getStringPref(ctx, "updateappdata", ""));
         assertEquals(5, AppUtils.getIntPref(ctx, "rate_us_count", 0));
@@ -97,20 +94,20 @@ public class SplashTest {
         try {
             body[0] = "{\"status\":3}";
             SplashActivty2 splash = Robolectric.setupActivity(SplashActivty2.class);
-            assertTrue(idleUntil(() -> AppUtils.getBooleanPref(ctx, AppConstants.KEY_SERVICE_UNAVAILABLE, false)));
+            assertTrue(AppDriver.idleUntil(() -> AppUtils.getBooleanPref(ctx, AppConstants.KEY_SERVICE_UNAVAILABLE, false)));
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertTrue(dialog.isShowing());
             assertEquals(ctx.getString(R.string.no_service_available),
                     ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
             assertEquals("", AppUtils.getStringPref(ctx, "updateappdata", ""));
-            idleUntil(() -> false, 300);
+            AppDriver.idleUntil(() -> false, 300);
             assertNull(shadowOf(splash).getNextStartedActivity());
 
             body[0] = "{\"status\":2,\"adViewDisabled\":1,\"data\":{\"adIds\":{},\"adRatio\":{},\"rateUsCount\":8,"
                     + "\"rotateData\":1,\"interstitialPosition\":\"9\",\"directPosition\":\"\"}}";
             splash = Robolectric.setupActivity(SplashActivty2.class);
             SplashActivty2 second = splash;
-            assertTrue(idleUntil(() -> shadowOf(second).peekNextStartedActivity() != null));
+            assertTrue(AppDriver.idleUntil(() -> shadowOf(second).peekNextStartedActivity() != null));
             Intent next = shadowOf(second).getNextStartedActivity();
             assertEquals(StartActivity.class.getName(), next.getComponent().getClassName());
             assertEquals(body[0], AppUtils.getStringPref(ctx, "updateappdata", ""));
@@ -124,28 +121,5 @@ public class SplashTest {
         } finally {
             server.stop(0);
         }
-    }
-
-    private boolean waitFor(BooleanSupplier condition, long ms) throws Exception {
-        return app.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            return condition.getAsBoolean();
-        }, ms);
-    }
-
-    private static boolean idleUntil(BooleanSupplier condition) throws InterruptedException {
-        return idleUntil(condition, 10000);
-    }
-
-    private static boolean idleUntil(BooleanSupplier condition, long ms) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(10);
-        }
-        return false;
     }
 }

@@ -34,7 +34,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import app.util.AppUtils;
 import model.UpdateResponse;
@@ -60,21 +59,21 @@ public class StartScreenTest {
         AppUtils.putBooleanPref(ctx, "moreeapp_show", true);
         app = new AppDriver();
         app.launch(StartActivity.class);
-        assertTrue(waitFor(() -> ((ViewGroup) app.view("flip_view3")).getChildCount() > 0, 5000));
+        assertTrue(app.waitFor(() -> ((ViewGroup) app.view("flip_view3")).getChildCount() > 0, 5000));
 
         for (int i = 0; i < 3; i++) {
             assertEquals(doc.data.apps.get(i).name, firstText(app.view("flip_view" + (i + 1))));
         }
         assertEquals(View.VISIBLE, app.view("ll_ads").getVisibility());
         assertEquals(View.GONE, app.view("ll_default_ads").getVisibility());
-        assertTrue(waitFor(() -> ((ViewGroup) app.view("fl_adplaceholder")).getChildCount() > 0, 5000));
+        assertTrue(app.waitFor(() -> ((ViewGroup) app.view("fl_adplaceholder")).getChildCount() > 0, 5000));
 
         app.tap("flip_view2");
         assertEquals("market://details?id=" + doc.data.apps.get(1).packageName,
                 shadowOf(app.current()).getNextStartedActivity().getDataString());
 
         app.tap("ll_start");
-        assertTrue(waitFor(() -> app.current() instanceof HomeActivity, 5000));
+        assertTrue(app.waitFor(() -> app.current() instanceof HomeActivity, 5000));
     }
 
     @Test
@@ -83,7 +82,7 @@ public class StartScreenTest {
         app.launch(StartActivity.class);
         assertEquals(PackageManager.PERMISSION_DENIED, ctx.checkSelfPermission(Manifest.permission.READ_MEDIA_IMAGES));
         app.tap("ll_ideas");
-        assertTrue(waitFor(() -> app.current() instanceof DashboardActivity, 5000));
+        assertTrue(app.waitFor(() -> app.current() instanceof DashboardActivity, 5000));
         assertEquals(PackageManager.PERMISSION_GRANTED, ctx.checkSelfPermission(Manifest.permission.READ_MEDIA_IMAGES));
     }
 
@@ -162,13 +161,6 @@ public class StartScreenTest {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         return start;
-    }
-
-    private boolean waitFor(BooleanSupplier condition, long ms) throws Exception {
-        return app.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            return condition.getAsBoolean();
-        }, ms);
     }
 
     private static String firstText(View v) {
