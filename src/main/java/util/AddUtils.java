@@ -26,8 +26,13 @@ public class AddUtils {
         return app(context).isAdLoaded();
     }
 
+    /**
+     * Starts loading the shared banner unless it has loaded or is still loading.
+     */
     public static void loadAd(Context context) {
-        app(context).loadBannerAd(context);
+        if (!app(context).isAdLoading()) {
+            app(context).loadBannerAd(context);
+        }
     }
 
     public static View getAdView(Context context) {
