@@ -36,9 +36,6 @@ public class h_2 {
 
     /** getResult */
     public Object j() {
-        if (!complete) {
-            throw new IllegalStateException("Task is not yet complete");
-        }
         return result;
     }
 

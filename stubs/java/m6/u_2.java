@@ -1,12 +1,10 @@
-// Stand-in for Google Mobile Ads VideoController (not the real SDK): holds the lifecycle callbacks; the stand-in plays no video.
+// Stand-in for Google Mobile Ads VideoController (not the real SDK): the stand-in plays no video, so no callback is ever called.
 package m6;
 
 public class u_2 {
-    private a_2 callbacks;
 
     /** setVideoLifecycleCallbacks */
     public void a(a_2 callbacks) {
-        this.callbacks = callbacks;
     }
 
     /** VideoLifecycleCallbacks: a() = video ended. */

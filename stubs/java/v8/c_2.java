@@ -6,22 +6,18 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class c_2 {
-    private int status = 0;
 
     c_2() {
     }
 
     /** requestConsentInfoUpdate */
     public void c(Activity activity, d_2 params, b_2 onSuccess, a_2 onFailure) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            status = 1;
-            onSuccess.a();
-        });
+        new Handler(Looper.getMainLooper()).post(() -> onSuccess.a());
     }
 
     /** getConsentStatus: 0 unknown, 1 not required, 2 required, 3 obtained */
     public int a() {
-        return status;
+        return 1;
     }
 
     /** isConsentFormAvailable */

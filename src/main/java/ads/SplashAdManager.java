@@ -1,7 +1,6 @@
 package ads;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Looper;
@@ -9,7 +8,6 @@ import android.view.View;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.pelvavex.photosuit.SplashActivty2;
-import com.pelvavex.photosuit.StartActivity;
 
 import app.util.AppConstants;
 import app.util.AppLog;
@@ -96,10 +94,6 @@ public class SplashAdManager {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        if (activity instanceof SplashActivty2) {
-            ((SplashActivty2) activity).navigateToStart();
-        } else {
-            activity.startActivity(new Intent(activity, StartActivity.class));
-        }
+        ((SplashActivty2) activity).navigateToStart();
     }
 }

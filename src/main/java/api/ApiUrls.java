@@ -16,11 +16,7 @@ import model.ImageItem;
 public class ApiUrls {
 
     private static String getBaseUrl(Context context) {
-        String baseUrl = context.getString(R.string.server_base_url);
-        if (!baseUrl.endsWith("/")) {
-            baseUrl = baseUrl + "/";
-        }
-        return baseUrl;
+        return context.getString(R.string.server_base_url);
     }
 
     /**

@@ -4,5 +4,5 @@ package flipview;
  * What a FlipView does when flipped past its first or last page.
  */
 public enum OverFlipMode {
-    GLOW, RUBBER_BAND
+    RUBBER_BAND
 }

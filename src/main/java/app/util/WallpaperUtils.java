@@ -116,8 +116,7 @@ public class WallpaperUtils {
      * Half the screen width in pixels, the size grid thumbnails are requested at.
      */
     public static int getThumbSize(Context context) {
-        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        return metrics.widthPixels / 2;
+        return AppUtils.getScreenWidth(context) / 2;
     }
 
     private static Uri findMediaUri(Context context, String filePath) {

@@ -17,33 +17,13 @@ public class AVLoadingIndicatorView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
 
-    public AVLoadingIndicatorView(Context context) {
-        this(context, null);
-    }
-
     public AVLoadingIndicatorView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public AVLoadingIndicatorView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         float density = getResources().getDisplayMetrics().density;
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setStrokeWidth(3 * density);
-        paint.setColor(indicatorColor(context, attrs));
-    }
-
-    private static int indicatorColor(Context context, AttributeSet attrs) {
-        if (attrs != null) {
-            for (int i = 0; i < attrs.getAttributeCount(); i++) {
-                if ("indicatorColor".equals(attrs.getAttributeName(i))) {
-                    int resId = attrs.getAttributeResourceValue(i, 0);
-                    return resId != 0 ? context.getColor(resId) : attrs.getAttributeIntValue(i, Color.WHITE);
-                }
-            }
-        }
-        return Color.WHITE;
+        paint.setColor(Color.WHITE);
     }
 
     @Override

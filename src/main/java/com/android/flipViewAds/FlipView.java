@@ -17,8 +17,6 @@ public class FlipView extends FrameLayout {
     private ListAdapter adapter;
     private int currentPage = 0;
     private View currentView;
-    private boolean peekNext = false;
-    private OverFlipMode overFlipMode = OverFlipMode.GLOW;
     private OnPageClickListener pageClickListener;
 
     private final DataSetObserver dataSetObserver = new DataSetObserver() {
@@ -26,23 +24,10 @@ public class FlipView extends FrameLayout {
         public void onChanged() {
             showPage();
         }
-
-        @Override
-        public void onInvalidated() {
-            showPage();
-        }
     };
-
-    public FlipView(Context context) {
-        super(context);
-    }
 
     public FlipView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public FlipView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setAdapter(ListAdapter adapter) {
@@ -76,11 +61,11 @@ public class FlipView extends FrameLayout {
     }
 
     public void setPeekNext(boolean peekNext) {
-        this.peekNext = peekNext;
+        // a plain switch shows no neighbouring page
     }
 
     public void setOverFlipMode(OverFlipMode overFlipMode) {
-        this.overFlipMode = overFlipMode;
+        // flipping past the last page goes round to the first, so there is no over-flip
     }
 
     public void setOnClickListener(OnPageClickListener listener) {

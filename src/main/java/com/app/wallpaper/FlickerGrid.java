@@ -210,9 +210,7 @@ public class FlickerGrid extends BaseAdActivity {
             params.put("per_page", String.valueOf(perPage));
             if (httpClient == null) {
                 httpClient = new AsyncHttpClient();
-                httpClient.setTimeout(60000);
-                httpClient.setEnableRedirects(true);
-                httpClient.setUserAgent(AppUtils.getStringPref(getActivityContext(), "User_Agent", ""));
+                AppUtils.configureHttpClient(getActivityContext(), httpClient);
             }
             requestPending = true;
             httpClient.get(getActivityContext(), ApiUrls.getFlickrUrl(getActivityContext()), params, new FlickrResponseHandler());

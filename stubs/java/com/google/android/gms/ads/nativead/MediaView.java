@@ -10,11 +10,6 @@ import android.widget.TextView;
 import com.google.android.gms.ads.MediaContent;
 
 public class MediaView extends FrameLayout {
-    private MediaContent mediaContent;
-
-    public MediaView(Context context) {
-        this(context, null);
-    }
 
     public MediaView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -25,6 +20,5 @@ public class MediaView extends FrameLayout {
     }
 
     public void setMediaContent(MediaContent mediaContent) {
-        this.mediaContent = mediaContent;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads NativeAdView (not the real SDK): a plain container that remembers its asset views and ad.
+// Stand-in for Google Mobile Ads NativeAdView (not the real SDK): a plain container that remembers its asset views.
 package com.google.android.gms.ads.nativead;
 
 import android.content.Context;
@@ -16,18 +16,12 @@ public class NativeAdView extends FrameLayout {
     private View starRatingView;
     private View storeView;
     private View advertiserView;
-    private NativeAd nativeAd;
-
-    public NativeAdView(Context context) {
-        super(context);
-    }
 
     public NativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setNativeAd(NativeAd nativeAd) {
-        this.nativeAd = nativeAd;
     }
 
     public MediaView getMediaView() {
