@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffColorFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -42,7 +39,6 @@ import java.nio.file.Files;
 import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.Deque;
-import java.util.List;
 
 import app.util.AppConstants;
 import app.util.AppUtils;
@@ -51,7 +47,6 @@ import model.ImageItem;
 @RunWith(RobolectricTestRunner.class)
 public class DashboardActivityTest {
 
-    private static final PorterDuffColorFilter DIMMED = new PorterDuffColorFilter(Color.parseColor("#c6c6c6"), PorterDuff.Mode.MULTIPLY);
     private AppDriver app;
     private HttpServer server;
 
@@ -65,50 +60,37 @@ public class DashboardActivityTest {
         }
     }
 
-    private List<String> page() {
-        String[] names = new String[6];
-        for (int i = 0; i < 6; i++) {
-            ImageItem item = (ImageItem) app.view("image0" + (i + 1)).getTag();
-            names[i] = item == null ? null : item.name;
-        }
-        return Arrays.asList(names);
-    }
-
-    private boolean dimmed(String id) {
-        return DIMMED.equals(((ImageView) app.view(id)).getColorFilter());
-    }
-
     @Test
     public void pagesSixIdeasAndOpensDetailsAndGallery() throws Exception {
         app = new AppDriver();
         app.launch(DashboardActivity.class);
         assertTrue(app.waitFor(() -> app.view("image01").getTag() != null, 10000));
-        assertEquals(Arrays.asList("butterfly", "dragon", "fish", "fox", "heart", "jumping-frog"), page());
-        assertTrue(dimmed("img_previous"));
-        assertFalse(dimmed("img_next"));
+        assertEquals(Arrays.asList("butterfly", "dragon", "fish", "fox", "heart", "jumping-frog"), app.page());
+        assertTrue(app.dimmed("img_previous"));
+        assertFalse(app.dimmed("img_next"));
 
         app.tap("frm_previous");
         app.settle(200);
-        assertEquals("butterfly", page().get(0));
+        assertEquals("butterfly", app.page().get(0));
 
         app.tap("frm_next");
-        assertTrue(app.waitFor(() -> "lotus".equals(page().get(0)), 10000));
-        assertEquals(Arrays.asList("lotus", "lucky-star", "paper-boat", "paper-crane", "paper-plane", "rose"), page());
-        assertFalse(dimmed("img_previous"));
+        assertTrue(app.waitFor(() -> "lotus".equals(app.page().get(0)), 10000));
+        assertEquals(Arrays.asList("lotus", "lucky-star", "paper-boat", "paper-crane", "paper-plane", "rose"), app.page());
+        assertFalse(app.dimmed("img_previous"));
         app.tap("frm_next");
-        assertTrue(app.waitFor(() -> "swan".equals(page().get(0)), 10000));
-        assertEquals(Arrays.asList("swan", "tulip", null, null, null, null), page());
-        assertTrue(dimmed("img_next"));
+        assertTrue(app.waitFor(() -> "swan".equals(app.page().get(0)), 10000));
+        assertEquals(Arrays.asList("swan", "tulip", null, null, null, null), app.page());
+        assertTrue(app.dimmed("img_next"));
         app.tap("frm_next");
         app.settle(300);
-        assertEquals("swan", page().get(0));
+        assertEquals("swan", app.page().get(0));
 
         app.tap("image04");
         app.settle(200);
         assertTrue(app.current() instanceof DashboardActivity);
 
         app.tap("frm_previous");
-        assertTrue(app.waitFor(() -> "lotus".equals(page().get(0)), 10000));
+        assertTrue(app.waitFor(() -> "lotus".equals(app.page().get(0)), 10000));
         app.tap("image02");
         assertTrue(app.waitFor(() -> app.current() instanceof ImageDetailsDashActivity, 5000));
         Bundle extras = app.current().getIntent().getExtras();

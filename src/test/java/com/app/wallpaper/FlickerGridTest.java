@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
@@ -33,7 +30,6 @@ import app.util.AppUtils;
 @RunWith(RobolectricTestRunner.class)
 public class FlickerGridTest {
 
-    private static final PorterDuffColorFilter DIMMED = new PorterDuffColorFilter(Color.parseColor("#c6c6c6"), PorterDuff.Mode.MULTIPLY);
     private AppDriver app;
 
     @Before
@@ -71,30 +67,26 @@ public class FlickerGridTest {
         return n;
     }
 
-    private boolean dimmed(String id) {
-        return DIMMED.equals(((ImageView) app.view(id)).getColorFilter());
-    }
-
     @Test
     public void pagesTheFlickrPhotosFetchedBySettings() throws Exception {
         settings("4", "2", "1");
         app.launch(FlickerGrid.class);
         Set<String> first = new TreeSet<>(Arrays.asList("01", "02", "03", "04", "05", "06"));
         assertTrue(app.waitFor(() -> shown().equals(first) && filled() == 6, 10000));
-        assertTrue(dimmed("img_previous"));
-        assertFalse(dimmed("img_next"));
+        assertTrue(app.dimmed("img_previous"));
+        assertFalse(app.dimmed("img_next"));
 
         app.tap("frm_next");
         assertTrue(app.waitFor(() -> shown().containsAll(Arrays.asList("07", "08")) && filled() == 2, 10000));
-        assertTrue(dimmed("img_next"));
-        assertFalse(dimmed("img_previous"));
+        assertTrue(app.dimmed("img_next"));
+        assertFalse(app.dimmed("img_previous"));
         app.tap("frm_next");
         app.settle(200);
         assertEquals(2, filled());
         app.tap("frm_previous");
         assertTrue(app.waitFor(() -> filled() == 6, 10000));
-        assertTrue(dimmed("img_previous"));
-        assertFalse(dimmed("img_next"));
+        assertTrue(app.dimmed("img_previous"));
+        assertFalse(app.dimmed("img_next"));
     }
 
     @Test
@@ -103,6 +95,6 @@ public class FlickerGridTest {
         app.launch(FlickerGrid.class);
         assertTrue(app.waitFor(() -> filled() == 3, 10000));
         assertEquals(new TreeSet<>(Arrays.asList("04", "05", "06")), shown());
-        assertTrue(dimmed("img_next"));
+        assertTrue(app.dimmed("img_next"));
     }
 }

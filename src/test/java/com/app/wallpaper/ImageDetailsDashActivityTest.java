@@ -29,12 +29,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
-
-import app.util.AppConstants;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ImageDetailsDashActivityTest.ScannerShadow.class)
@@ -53,16 +50,10 @@ public class ImageDetailsDashActivityTest {
     }
 
     private AppDriver app;
-    private final File folder = new File(AppConstants.storageRoot, "Origami Paper Craft Art");
 
     @Before
     public void setUp() throws Exception {
         app = new AppDriver();
-        ShadowEnvironment.setExternalStoragePublicDirectory(new File(AppConstants.storageRoot).getParentFile().toPath());
-        folder.mkdirs();
-        for (File f : folder.listFiles()) {
-            f.delete();
-        }
     }
 
     @After
@@ -71,7 +62,7 @@ public class ImageDetailsDashActivityTest {
     }
 
     private String saved() {
-        String[] names = folder.list((dir, name) -> name.endsWith(".jpg"));
+        String[] names = app.savedFolder.list((dir, name) -> name.endsWith(".jpg"));
         return names.length == 1 ? names[0] : String.valueOf(names.length);
     }
 

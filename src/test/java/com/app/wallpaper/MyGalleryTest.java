@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -28,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -36,25 +32,17 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
-import app.util.AppConstants;
 import model.ImageItem;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ImageDetailsDashActivityTest.ScannerShadow.class)
 public class MyGalleryTest {
 
-    private static final PorterDuffColorFilter DIMMED = new PorterDuffColorFilter(Color.parseColor("#c6c6c6"), PorterDuff.Mode.MULTIPLY);
     private AppDriver app;
-    private final File folder = new File(AppConstants.storageRoot, "Origami Paper Craft Art");
 
     @Before
     public void setUp() throws Exception {
         app = new AppDriver();
-        ShadowEnvironment.setExternalStoragePublicDirectory(new File(AppConstants.storageRoot).getParentFile().toPath());
-        folder.mkdirs();
-        for (File f : folder.listFiles()) {
-            f.delete();
-        }
     }
 
     @After
@@ -63,23 +51,10 @@ public class MyGalleryTest {
     }
 
     private File save(String name, int age) throws Exception {
-        File file = new File(folder, (100 + age * 3 % 8) + "_" + name + "_720.jpg");
+        File file = new File(app.savedFolder, (100 + age * 3 % 8) + "_" + name + "_720.jpg");
         Files.copy(new File("stubs/data/ideas/" + name + ".jpg").toPath(), file.toPath());
         file.setLastModified(1700000000000L - age * 60000L);
         return file;
-    }
-
-    private List<String> page() {
-        String[] names = new String[6];
-        for (int i = 0; i < 6; i++) {
-            ImageItem item = (ImageItem) app.view("image0" + (i + 1)).getTag();
-            names[i] = item == null ? null : item.name;
-        }
-        return Arrays.asList(names);
-    }
-
-    private boolean dimmed(String id) {
-        return DIMMED.equals(((ImageView) app.view(id)).getColorFilter());
     }
 
     private static String started(Activity activity, String action) {
@@ -97,26 +72,26 @@ public class MyGalleryTest {
         }
         app.launch(MyGalleryActivity.class);
         assertTrue(app.waitFor(() -> app.view("image01").getTag() != null, 5000));
-        assertEquals(Arrays.asList("swan", "rose", "lotus", "heart", "fox", "fish"), page());
-        assertTrue(dimmed("img_previous"));
+        assertEquals(Arrays.asList("swan", "rose", "lotus", "heart", "fox", "fish"), app.page());
+        assertTrue(app.dimmed("img_previous"));
 
         app.tap("frm_next");
         app.settle(100);
-        assertEquals(Arrays.asList("dragon", "butterfly", null, null, null, null), page());
-        assertTrue(dimmed("img_next"));
-        assertFalse(dimmed("img_previous"));
+        assertEquals(Arrays.asList("dragon", "butterfly", null, null, null, null), app.page());
+        assertTrue(app.dimmed("img_next"));
+        assertFalse(app.dimmed("img_previous"));
         app.tap("image03");
         app.tap("frm_next");
         app.settle(100);
         assertTrue(app.current() instanceof MyGalleryActivity);
-        assertEquals("dragon", page().get(0));
+        assertEquals("dragon", app.page().get(0));
 
         app.tap("image02");
         assertTrue(app.waitFor(() -> app.current() instanceof ImageDetailsGalleryActivity, 5000));
         assertEquals("7", app.current().getIntent().getStringExtra("start"));
         ImageItem item = new Gson().fromJson(app.current().getIntent().getStringExtra("Category"), ImageItem.class);
         assertEquals("butterfly", item.name);
-        assertEquals(new File(folder, "105_butterfly_720.jpg").getAbsolutePath(), item.path);
+        assertEquals(new File(app.savedFolder, "105_butterfly_720.jpg").getAbsolutePath(), item.path);
     }
 
     @Test
@@ -145,7 +120,7 @@ public class MyGalleryTest {
 
         app.tap("back");
         List<String> left = Arrays.asList("heart", "fox", null, null, null, null);
-        assertTrue(app.waitFor(() -> app.current() instanceof MyGalleryActivity && page().equals(left), 5000));
+        assertTrue(app.waitFor(() -> app.current() instanceof MyGalleryActivity && app.page().equals(left), 5000));
 
         ConnectivityManager cm = (ConnectivityManager) details.getSystemService(Context.CONNECTIVITY_SERVICE);
         for (int type : new int[]{ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {

@@ -8,11 +8,15 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tma.origami.app.R;
@@ -31,7 +35,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.util.AppConstants;
 import appserver.AppServer;
+import model.ImageItem;
 
 /**
  * Drives the app on Robolectric the way a user does: starts the server stand-in on the port of the
@@ -40,7 +46,11 @@ import appserver.AppServer;
  */
 public class AppDriver {
 
+    private static final PorterDuffColorFilter DIMMED = new PorterDuffColorFilter(Color.parseColor("#c6c6c6"), PorterDuff.Mode.MULTIPLY);
+
     public final AppServer server;
+    /** The saved-images folder, emptied for each driver. */
+    public final File savedFolder = new File(AppConstants.storageRoot, "Origami Paper Craft Art");
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Intent> startIntents = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
@@ -48,6 +58,11 @@ public class AppDriver {
 
     public AppDriver() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStoragePublicDirectory(new File(AppConstants.storageRoot).getParentFile().toPath());
+        savedFolder.mkdirs();
+        for (File f : savedFolder.listFiles()) {
+            f.delete();
+        }
         Uri base = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.server_base_url));
         server = AppServer.start(base.getPort(), new File("stubs/data"));
     }
@@ -166,6 +181,21 @@ public class AppDriver {
             return dialog.findViewById(id);
         }
         return current().findViewById(id);
+    }
+
+    /** The names of the items in the six grid slots (null for an empty slot). */
+    public List<String> page() {
+        List<String> names = new ArrayList<>();
+        for (int i = 1; i <= 6; i++) {
+            ImageItem item = (ImageItem) view("image0" + i).getTag();
+            names.add(item == null ? null : item.name);
+        }
+        return names;
+    }
+
+    /** Whether a grid's next or previous arrow is greyed out. */
+    public boolean dimmed(String idName) {
+        return DIMMED.equals(((ImageView) view(idName)).getColorFilter());
     }
 
     public void tap(String idName) throws Exception {
