@@ -35,7 +35,7 @@ import java.util.List;
 import model.ImageItem;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ImageDetailsDashActivityTest.ScannerShadow.class)
+@Config(shadows = AppDriver.ScannerShadow.class)
 public class MyGalleryTest {
 
     private AppDriver app;

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -11,6 +12,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -24,6 +26,10 @@ import com.tma.origami.app.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -45,6 +51,32 @@ import model.ImageItem;
  * they finish with, taps views by id name, and reads what the screen shows.
  */
 public class AppDriver {
+
+    /** Answers a media scan at once, as the device's scanner does once it has read the file. */
+    @Implements(MediaScannerConnection.class)
+    public static class ScannerShadow {
+        @Implementation
+        protected static void scanFile(Context context, String[] paths, String[] types, MediaScannerConnection.OnScanCompletedListener callback) {
+            for (String path : paths) {
+                if (callback != null) {
+                    callback.onScanCompleted(path, Uri.fromFile(new File(path)));
+                }
+            }
+        }
+    }
+
+    /** Notes finishAffinity(), which on a device also finishes the app's activities below the caller. */
+    @Implements(Activity.class)
+    public static class AffinityShadow extends ShadowActivity {
+        boolean finishedAffinity;
+
+        @Implementation
+        @Override
+        protected void finishAffinity() {
+            finishedAffinity = true;
+            super.finishAffinity();
+        }
+    }
 
     private static final PorterDuffColorFilter DIMMED = new PorterDuffColorFilter(Color.parseColor("#c6c6c6"), PorterDuff.Mode.MULTIPLY);
 
@@ -141,11 +173,21 @@ public class AppDriver {
         if (top == null) {
             return;
         }
-        if (top.isFinishing() && stack.size() > 1) {
+        if (top.isFinishing()) {
+            Object shadow = Shadow.extract(top);
+            boolean affinity = shadow instanceof AffinityShadow && ((AffinityShadow) shadow).finishedAffinity;
             ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
             startIntents.remove(startIntents.size() - 1);
             int request = requestCodes.remove(requestCodes.size() - 1);
             done.pause().stop().destroy();
+            while (!stack.isEmpty() && (affinity || current().isFinishing())) {
+                startIntents.remove(startIntents.size() - 1);
+                requestCodes.remove(requestCodes.size() - 1);
+                stack.remove(stack.size() - 1).destroy();
+            }
+            if (stack.isEmpty()) {
+                return;
+            }
             ActivityController<? extends Activity> back = stack.get(stack.size() - 1);
             if (request >= 0) {
                 shadowOf(back.get()).receiveResult(done.getIntent(), shadowOf(done.get()).getResultCode(),
@@ -154,7 +196,7 @@ public class AppDriver {
             back.restart().resume();
             return;
         }
-        org.robolectric.shadows.ShadowActivity.IntentForResult forResult =
+        ShadowActivity.IntentForResult forResult =
                 shadowOf(top).getNextStartedActivityForResult();
         if (forResult == null) {
             return;
@@ -169,12 +211,24 @@ public class AppDriver {
             shadowOf(top.getApplication()).grantPermissions(names);
             int[] results = new int[names.length];
             top.onRequestPermissionsResult(forResult.requestCode, names, results);
+        } else if (Intent.ACTION_CHOOSER.equals(next.getAction())) {
+            System.out.println("  [external] chooser \"" + next.getCharSequenceExtra(Intent.EXTRA_TITLE) + "\" for "
+                    + next.getParcelableExtra(Intent.EXTRA_INTENT));
         } else {
             System.out.println("  [external] " + next);
         }
     }
 
+    /** The view with that id name; "name#n" is the n-th shown view with that id (1-based). */
     public View view(String idName) {
+        if (idName.contains("#")) {
+            String[] parts = idName.split("#");
+            List<View> shown = new ArrayList<>();
+            int id = current().getResources().getIdentifier(parts[0], "id", current().getPackageName());
+            collect(current().getWindow().getDecorView(), id, shown);
+            int n = Integer.parseInt(parts[1]);
+            return n <= shown.size() ? shown.get(n - 1) : null;
+        }
         int id = current().getResources().getIdentifier(idName, "id", current().getPackageName());
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing() && dialog.findViewById(id) != null) {
@@ -206,6 +260,9 @@ public class AppDriver {
             if (v == null) {
                 throw new IllegalArgumentException("no view '" + idName + "' on " + current().getClass().getSimpleName());
             }
+            while (!v.isClickable() && v.getParent() instanceof View) {
+                v = (View) v.getParent();
+            }
             v.performClick();
         }
     }
@@ -220,6 +277,20 @@ public class AppDriver {
             collect(dialog.getWindow().getDecorView(), out);
         }
         return out;
+    }
+
+    private static void collect(View v, int id, List<View> out) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v.getId() == id) {
+            out.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), id, out);
+            }
+        }
     }
 
     private static void collect(View v, List<String> out) {
@@ -239,7 +310,12 @@ public class AppDriver {
     public File screenshot() throws Exception {
         View root = current().getWindow().getDecorView();
         Bitmap bmp = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bmp));
+        Canvas canvas = new Canvas(bmp);
+        // The first draw starts the images' cross-fades from their placeholders; the second shows them done.
+        root.draw(canvas);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        bmp.eraseColor(Color.TRANSPARENT);
+        root.draw(canvas);
         File out = new File("target/screens/" + (++shots) + "_" + current().getClass().getSimpleName() + ".png");
         out.getParentFile().mkdirs();
         try (OutputStream os = new FileOutputStream(out)) {

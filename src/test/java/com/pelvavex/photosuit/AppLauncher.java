@@ -7,15 +7,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Starts the app as a user would (README: the start command): the server stand-in, then the
  * manifest's launcher activity, then the taps given by view id name in -Dtaps=a,b,c ("back" presses
- * back). After each step it prints the screen's activity and visible texts and saves a PNG under
- * target/screens/.
+ * back; "name#n" taps the n-th shown view with that id). After each step it prints the screen's
+ * activity and visible texts and saves a PNG under target/screens/, until the app has closed.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {AppDriver.ScannerShadow.class, AppDriver.AffinityShadow.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppLauncher {
 
@@ -29,6 +31,9 @@ public class AppLauncher {
             show(app, "start");
             String taps = System.getProperty("taps", "");
             for (String tap : taps.split(",")) {
+                if (app.current() == null) {
+                    break;
+                }
                 if (!tap.trim().isEmpty()) {
                     app.tap(tap.trim());
                     show(app, "tap " + tap.trim());
@@ -41,6 +46,10 @@ public class AppLauncher {
 
     private static void show(AppDriver app, String step) throws Exception {
         app.settle(Long.getLong("settle", 3000));
+        if (app.current() == null) {
+            System.out.println("== " + step + ": the app has closed");
+            return;
+        }
         System.out.println("== " + step + ": " + app.current().getClass().getName());
         for (String text : app.texts()) {
             System.out.println("   " + text);
