@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
+import android.graphics.Rect;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Environment;
@@ -219,7 +220,7 @@ public class AppDriver {
         }
     }
 
-    /** The view with that id name; "name#n" is the n-th shown view with that id (1-based). */
+    /** The view with that id name; "name#n" is the n-th view with that id on screen (1-based). */
     public View view(String idName) {
         if (idName.contains("#")) {
             String[] parts = idName.split("#");
@@ -267,7 +268,7 @@ public class AppDriver {
         }
     }
 
-    /** The texts of the visible text views of the top activity and of a showing dialog. */
+    /** The texts of the text views on screen of the top activity and of a showing dialog. */
     public List<String> texts() {
         List<String> out = new ArrayList<>();
         collect(current().getWindow().getDecorView(), out);
@@ -279,8 +280,13 @@ public class AppDriver {
         return out;
     }
 
+    /** Shown and at least partly inside the window (not on a pager's page beside the current one). */
+    private static boolean onScreen(View v) {
+        return v.isShown() && v.getGlobalVisibleRect(new Rect());
+    }
+
     private static void collect(View v, int id, List<View> out) {
-        if (!v.isShown()) {
+        if (!onScreen(v)) {
             return;
         }
         if (v.getId() == id) {
@@ -294,7 +300,7 @@ public class AppDriver {
     }
 
     private static void collect(View v, List<String> out) {
-        if (!v.isShown()) {
+        if (!onScreen(v)) {
             return;
         }
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {

@@ -10,10 +10,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+
 /**
  * Starts the app as a user would (README: the start command): the server stand-in, then the
  * manifest's launcher activity, then the taps given by view id name in -Dtaps=a,b,c ("back" presses
- * back; "name#n" taps the n-th shown view with that id). After each step it prints the screen's
+ * back; "name#n" taps the n-th view with that id on screen). After each step it prints the screen's
  * activity and visible texts and saves a PNG under target/screens/, until the app has closed.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,10 +52,12 @@ public class AppLauncher {
             System.out.println("== " + step + ": the app has closed");
             return;
         }
+        // Drawing runs what moves on a draw (a pager's scroll, a cross-fade), so the texts come after it.
+        File screenshot = app.screenshot();
         System.out.println("== " + step + ": " + app.current().getClass().getName());
         for (String text : app.texts()) {
             System.out.println("   " + text);
         }
-        System.out.println("   screenshot: " + app.screenshot());
+        System.out.println("   screenshot: " + screenshot);
     }
 }
