@@ -151,9 +151,9 @@ public class SubCategoryFragment extends Fragment {
         public void onBindViewHolder(ViewHolder holder, int position) {
             // Null entries are left unbound.
             if (items.get(holder.getAdapterPosition()) != null) {
-                // Any exception while binding, such as a missing detail, is logged. The row keeps
-                // whatever was set before the failure, and no click listener is attached if the
-                // failure comes earlier.
+                // Any exception while binding, such as a missing detail, is logged and the row's
+                // thumbnail, name and step text are cleared, so a recycled row shows nothing of
+                // its previous item. No click listener is attached if the failure comes earlier.
                 try {
 
                     String thumbName = ApiUrls.getThumbUrl(context, mainCategoryName, items.get(holder.getAdapterPosition()).name, items.get(holder.getAdapterPosition()).detail.thumbPath);
@@ -211,6 +211,9 @@ public class SubCategoryFragment extends Fragment {
                     });
                 } catch (Exception exception) {
                     AppLog.debug("TAG", "Exception is in 8823- " + exception.getMessage());
+                    Glide.clear(holder.thumbnail);
+                    holder.nameText.setText("");
+                    holder.stepCountText.setText("");
                 }
 
             }

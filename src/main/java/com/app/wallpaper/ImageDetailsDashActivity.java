@@ -776,6 +776,13 @@ public class ImageDetailsDashActivity extends BaseAdActivity {
                             if (noMediaText.getVisibility() == View.VISIBLE) {
                                 noMediaText.setVisibility(View.GONE);
                             }
+                            if (direction == 1) {
+                                currentIndex--;
+                            } else if (direction == -1) {
+                                currentIndex++;
+                            } else if (direction == 0) {
+                                currentIndex = 0;
+                            }
                             alertHelper.showMessage(
                                 getActivityContext(), getString(R.string.No_images_found)
                             );
@@ -783,6 +790,13 @@ public class ImageDetailsDashActivity extends BaseAdActivity {
                     } else {
                         if (noMediaText.getVisibility() == View.VISIBLE) {
                             noMediaText.setVisibility(View.GONE);
+                        }
+                        if (direction == 1) {
+                            currentIndex--;
+                        } else if (direction == -1) {
+                            currentIndex++;
+                        } else if (direction == 0) {
+                            currentIndex = 0;
                         }
                         alertHelper.showMessage(
                             getActivityContext(), getString(R.string.No_images_found)
@@ -794,10 +808,11 @@ public class ImageDetailsDashActivity extends BaseAdActivity {
                     // loadCurrentImage runs again.
                     saveImageList(getActivityContext(), imageList, totalCount);
                     loadImageListFromApp(getActivityContext());
-                    // This runs after every non-empty response, including failures; when the
-                    // rolled-back index is inside imageList that image is shown again, otherwise
-                    // another fetch starts.
-                    loadCurrentImage();
+                    // Only an index inside imageList is loaded: after a failure the rolled-back
+                    // image is shown again, and an index left outside the list starts no new fetch.
+                    if (currentIndex >= 0 && currentIndex < imageList.size()) {
+                        loadCurrentImage();
+                    }
                 } else {
                     alertHelper.showMessage(
                         getActivityContext(), getString(R.string.No_images_found)

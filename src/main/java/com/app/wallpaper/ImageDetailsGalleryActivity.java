@@ -187,13 +187,13 @@ public class ImageDetailsGalleryActivity extends BaseAdActivity {
         applyIconTint();
 
 
-        // A currentItem from the intent is shown directly. Otherwise the code falls back to the
-        // list, which is still empty at this point.
+        // A currentItem from the intent is shown directly. Otherwise the list, which is still
+        // empty at this point, is filled first and the item at currentPosition is shown.
         if (currentItem != null) {
             loadFullImage();
         } else {
             if (AppUtils.isNetworkAvailable(getActivityContext())) {
-                loadCurrentItem();
+                loadItems(1);
             } else {
                 dialogHelper.showAlert(getActivityContext(), getString(R.string.connection_title), getString(R.string.connection_not_available));
             }
@@ -513,14 +513,16 @@ public class ImageDetailsGalleryActivity extends BaseAdActivity {
     /**
      * The download button acts as delete or done, depending on handleImage. A delete first tries
      * the file helper. If that fails, it removes the MediaStore row, which on newer Android may
-     * need the user's consent.
+     * need the user's consent; a file with no row is left as it is.
      */
     View.OnClickListener actionClickListener = new View.OnClickListener() {
 
 
         @Override
         public void onClick(View v) {
-            if (v == downloadLayout) {
+            if (v == downloadLayout && handleImage) {
+                returnResult(currentItem.path);
+            } else if (v == downloadLayout) {
                 File decidedImage = new File(currentItem.path);
                 boolean isDeleted = AppUtils.deleteDownloadedFile(getActivityContext(), decidedImage);
 
@@ -528,6 +530,9 @@ public class ImageDetailsGalleryActivity extends BaseAdActivity {
                     loadItems(1);
                 } else {
                     Uri uri = findMediaUri(ImageDetailsGalleryActivity.this, decidedImage.getAbsolutePath());
+                    if (uri == null) {
+                        return;
+                    }
 
                     ContentResolver resolver = getContentResolver();
 
@@ -799,8 +804,8 @@ public class ImageDetailsGalleryActivity extends BaseAdActivity {
             int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
             long mediaId = cursor.getLong(columnIndex);
             mediaUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, mediaId);
-
-            // The cursor is closed here only on the branch where a row was found.
+        }
+        if (cursor != null) {
             cursor.close();
         }
 

@@ -287,11 +287,11 @@ public class MyGalleryActivity extends BaseAdActivity {
 
     private void loadPageImages() {
 
-        // When the list is empty nothing is drawn and totalCount keeps its previous value.
+        // When the list is empty nothing is drawn and totalCount becomes 0.
         int count = photos.size();
+        totalCount = count;
 
         if (count > 0) {
-            totalCount = count;
 
             AppLog.debug(logTag, "total images :" + totalCount);
 

@@ -136,7 +136,14 @@ public class ViewStepOrigamiActivity extends BaseAdActivity implements View.OnCl
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (isImageCached(ApiUrls.buildImageUrl(context, mainCategoryName, subCategoryData.name, imagePaths.get(viewPager.getCurrentItem())))) {
+                            // Like the step-boundary timer, a stopped playback restores the idle
+                            // controls instead of advancing.
+                            if (isAuto) {
+                                isIdle = true;
+                                isNavReady = true;
+                                updateControls();
+                                playButton.setImageResource(R.drawable.ic_play);
+                            } else if (isImageCached(ApiUrls.buildImageUrl(context, mainCategoryName, subCategoryData.name, imagePaths.get(viewPager.getCurrentItem())))) {
                                 viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, false);
                                 String parts = imagePaths.get(viewPager.getCurrentItem());
                                 String pos = parts.substring(0, parts.indexOf("_"));
@@ -542,8 +549,7 @@ public class ViewStepOrigamiActivity extends BaseAdActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // This receiver is registered in onStart and unregistered only here, so every onStart
-        // registers a new one.
+        // This receiver is registered on the first onStart and unregistered only here.
         unregisterReceiver(this.networkReceiver);
     }
 
@@ -574,6 +580,9 @@ public class ViewStepOrigamiActivity extends BaseAdActivity implements View.OnCl
     @Override
     protected void onStart() {
         super.onStart();
+        if (this.networkReceiver != null) {
+            return;
+        }
         try {
             // This connectivity action is broadcast by the platform on network changes.
             IntentFilter intentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");

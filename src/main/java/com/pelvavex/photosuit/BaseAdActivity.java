@@ -759,14 +759,14 @@ public class BaseAdActivity extends AppCompatActivity {
         if (nativeAd.h() == null) {
             adView2.getPriceView().setVisibility(View.INVISIBLE);
         } else {
-            adView2.getPriceView().setVisibility(View.GONE);
+            adView2.getPriceView().setVisibility(View.VISIBLE);
             ((TextView) adView2.getPriceView()).setText(nativeAd.h());
         }
 
         if (nativeAd.k() == null) {
             adView2.getStoreView().setVisibility(View.INVISIBLE);
         } else {
-            adView2.getStoreView().setVisibility(View.GONE);
+            adView2.getStoreView().setVisibility(View.VISIBLE);
             ((TextView) adView2.getStoreView()).setText(nativeAd.k());
         }
 
@@ -775,7 +775,7 @@ public class BaseAdActivity extends AppCompatActivity {
         } else {
             ((RatingBar) adView2.getStarRatingView())
                     .setRating(nativeAd.j().floatValue());
-            adView2.getStarRatingView().setVisibility(View.GONE);
+            adView2.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
         if (nativeAd.b() == null) {
@@ -788,9 +788,8 @@ public class BaseAdActivity extends AppCompatActivity {
         adView2.setNativeAd(nativeAd);
 
         // The video controller callback is attached only when the media content reports video.
-        u_2 vc = nativeAd.g().getVideoController();
-
         if (nativeAd.g() != null && nativeAd.g().b()) {
+            u_2 vc = nativeAd.g().getVideoController();
 
             vc.a(new u_2.a_2() {
                 @Override
@@ -1501,11 +1500,11 @@ public class BaseAdActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         if (requestCode == AppConstants.REQUEST_READ_WRITE) {
-            if (hasStoragePermission()) {
+            if (hasStoragePermission() || hasReadMediaPermission()) {
                 sendReadWritePermissionBroadcast();
             }
         } else if (requestCode == AppConstants.REQUEST_MY_WORK) {
-            if (hasStoragePermission()) {
+            if (hasStoragePermission() || hasReadMediaPermission()) {
                 sendMyWorkBroadcast();
             }
         } else if (requestCode == AppConstants.REQUEST_TATTOO_IDEA) {

@@ -270,16 +270,16 @@ public class HomeActivity extends BaseAdActivity implements ViewPager.OnPageChan
 
     /**
      * On a page switch, clears "category_page" and hides that page's return bar; the fragment may
-     * not have a view yet, and any failure is ignored.
+     * not have a view yet, in which case only the preference is cleared.
      */
     @Override
     public void onPageSelected(int position) {
         selectedPosition = position;
         Fragment fragment = adapter.getItem(position);
+        AppUtils.putIntPref(getActivityContext(), "category_page", -1);
         try {
             View view = fragment.getView();
             RelativeLayout rlReturn = (RelativeLayout) view.findViewById(R.id.rl_return);
-            AppUtils.putIntPref(getActivityContext(), "category_page", -1);
             rlReturn.setVisibility(View.GONE);
         } catch (Exception ex) {
         }

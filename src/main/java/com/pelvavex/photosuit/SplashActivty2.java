@@ -69,6 +69,7 @@ public class SplashActivty2 extends  BaseAdActivity {
         logoAnimation = (LottieAnimationView) findViewById(R.id.spl_logo);
 
         adManager = new SplashAdManager();
+        gatherConsent();
     }
 
     @Override
@@ -90,9 +91,6 @@ public class SplashActivty2 extends  BaseAdActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // This runs on every onStart, so returning to this screen repeats the consent request and
-        // can trigger navigation again.
-        gatherConsent();
     }
 
     @Override
@@ -133,7 +131,7 @@ public class SplashActivty2 extends  BaseAdActivity {
                    @Override
                    public void a(v8.e_2 formError) {
                        AppLog.debug("TAG", "onConsentInfoUpdateSuccess22");
-
+                       startDelayedNavigation();
                    }
                });
     }
@@ -161,13 +159,15 @@ public class SplashActivty2 extends  BaseAdActivity {
                                             }
                                         }
                                     });
+                        } else {
+                            startDelayedNavigation();
                         }
                     }
                 },
                 new v8.f_2.a_2() {
                     @Override
                     public void b(v8.e_2 formError) {
-
+                        startDelayedNavigation();
                     }
                 }
         );
@@ -228,9 +228,8 @@ public class SplashActivty2 extends  BaseAdActivity {
         @Override
         public void onFinish() {
             super.onFinish();
-            // onFinish runs after onSuccess has returned, so a pendingStart set there (ad-free or
-            // ad views disabled) is already visible. On the ad path pendingStart stays false and
-            // this handler does not navigate.
+            // onFinish runs after onSuccess has returned, so the pendingStart set there is already
+            // visible. Only the splash ad path clears it, since the ad moves on by itself.
             if (SplashActivty2.this.pendingStart) {
                 navigateToStart();
             }
@@ -239,7 +238,9 @@ public class SplashActivty2 extends  BaseAdActivity {
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             // Any exception in this block, including a non-numeric position string, is logged by
-            // the catch below, and every preference write after it is skipped.
+            // the catch below, and every preference write after it is skipped; those keep the
+            // defaults of initPreferences. onFinish still moves on.
+            pendingStart = true;
             try {
                 // LAST_META_DATE is written before the body is read, so even an empty or
                 // unparseable response counts as today's fetch.
@@ -282,6 +283,7 @@ public class SplashActivty2 extends  BaseAdActivity {
                                 pendingStart = true;
                             } else {
                                 if (AppUtils.isNetworkAvailable(SplashActivty2.this)) {
+                                    pendingStart = false;
                                     adManager.showSplashAd(SplashActivty2.this,logoAnimation, countDownTimer);
                                 }
                             }
@@ -426,8 +428,9 @@ public class SplashActivty2 extends  BaseAdActivity {
             AppLog.debug(SplashActivty2.this.tag, " Utils.setPref(getActivity(), ChangeConstants.FLICKERIMG, 1)--->" + AppUtils.getIntPref(SplashActivty2.this.getActivityContext(), "flickr_img", 1));
 
             AppLog.debug(SplashActivty2.this.tag, "error:" + error.getMessage());
-            // The failure path navigates directly. onFinish runs after this and navigates again
-            // only if pendingStart is true.
+            // The failure path navigates directly, and clears pendingStart so that onFinish, which
+            // runs after this, does not navigate again.
+            pendingStart = false;
             navigateToStart();
         }
     }
@@ -459,7 +462,8 @@ public class SplashActivty2 extends  BaseAdActivity {
 
 
     /**
-     * Called from the consent callbacks once consent is settled or not required.
+     * Called from the consent callbacks once consent is settled or not required, or when the
+     * consent information or form cannot be had.
      */
     public void startDelayedNavigation() {
         try {

@@ -208,8 +208,7 @@ public class StartActivity extends BaseAdActivity implements View.OnClickListene
 		@Override
 		public void run() {
 			// The runnable reposts itself every time it runs, so it keeps going until it is
-			// removed from handler. onDestroy removes rateUsRunnable and fetchDataRunnable but not
-			// these three.
+			// removed from handler, as updateMoreApps does before posting and onDestroy does.
 			flipView1.flipTo(flipView1.getCurrentPage() + 1);
 			handler.postDelayed(flipRunnable1,
 					AppUtils.getIntPref(getActivityContext(),
@@ -237,7 +236,7 @@ public class StartActivity extends BaseAdActivity implements View.OnClickListene
 	};
 
 	private void showUpdateDialog() {
-		if (updateResponse != null
+		if (updateResponse != null && updateResponse.data != null
 				&& ((this.updateResponse.status == 1) || (this.updateResponse.status == 2))) {
 			final String updateData = AppUtils.getStringPref(
 					getActivityContext(),
@@ -608,7 +607,10 @@ public class StartActivity extends BaseAdActivity implements View.OnClickListene
 
 						// The three views start flipping at 3, 5 and 7 seconds so that they do not
 						// turn in step. Each then reschedules itself using the FLIP_ADS_DELAY
-						// pref.
+						// pref. Chains of an earlier call are removed first, so each view has one.
+						handler.removeCallbacks(flipRunnable1);
+						handler.removeCallbacks(flipRunnable2);
+						handler.removeCallbacks(flipRunnable3);
 						handler.postDelayed(flipRunnable1, 3000);
 						handler.postDelayed(flipRunnable2, 5000);
 						handler.postDelayed(flipRunnable3, 7000);
@@ -842,6 +844,7 @@ public class StartActivity extends BaseAdActivity implements View.OnClickListene
 			AppConstants.cachePath = (getApplicationContext().getExternalCacheDir()
 					.getAbsolutePath() + "/");
 		} catch (Exception e) {
+			AppLog.logException(e);
 		}
 		initAdHelper();
 		bindViews();
@@ -957,6 +960,9 @@ public class StartActivity extends BaseAdActivity implements View.OnClickListene
 			NotificationHelper.clear(getActivityContext());
 			handler.removeCallbacks(rateUsRunnable);
 			handler.removeCallbacks(fetchDataRunnable);
+			handler.removeCallbacks(flipRunnable1);
+			handler.removeCallbacks(flipRunnable2);
+			handler.removeCallbacks(flipRunnable3);
 			unregisterPermissionReceiver();
 		} catch (Exception e) {
 			AppLog.logException(e);

@@ -26,6 +26,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import model.ImageItem;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppDriver.ScannerShadow.class)
@@ -104,5 +109,35 @@ public class ImageDetailsDashActivityTest {
         app.tap("frmDownload");
         assertEquals("No connection", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
         assertEquals("0", saved());
+    }
+
+    @Test
+    public void nextOntoAnEmptyPageStepsBackToTheLastImage() throws Exception {
+        String[] names = {"butterfly", "dragon", "fish", "fox", "heart", "jumping-frog", "lotus",
+                "lucky-star", "paper-boat", "paper-crane", "paper-plane", "rose", "swan", "tulip"};
+        ArrayList<ImageItem> cached = new ArrayList<>();
+        for (String name : names) {
+            ImageItem item = new ImageItem();
+            item.name = name;
+            cached.add(item);
+        }
+        MyApplication application = (MyApplication) RuntimeEnvironment.getApplication();
+        application.setCategories(cached);
+        application.setPosition(20);
+        app.launch(new Intent(application, ImageDetailsDashActivity.class)
+                .putExtra("start", "13").putExtra("total", "20").putExtra("Category", "{\"name\":\"tulip\"}"));
+        Activity details = app.current();
+        ImageView photo = details.findViewById(R.id.imgFullPhoto);
+        TextView label = details.findViewById(R.id.txtDownload);
+        assertTrue(AppDriver.idleUntil(() -> photo.getDrawable() instanceof BitmapDrawable));
+
+        app.tap("frm_next");
+        String none = details.getString(R.string.No_images_found);
+        assertTrue(AppDriver.idleUntil(() -> none.equals(ShadowToast.getTextOfLatestToast()) && photo.getDrawable() instanceof BitmapDrawable));
+        app.tap("frm_previous");
+        assertTrue(AppDriver.idleUntil(() -> photo.getDrawable() instanceof BitmapDrawable));
+        app.tap("frmDownload");
+        assertTrue(AppDriver.idleUntil(() -> label.getText().toString().equals("Delete")));
+        assertTrue(saved(), saved().matches("\\d+_swan_\\d+\\.jpg"));
     }
 }

@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.pelvavex.photosuit.AppDriver;
@@ -23,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -128,5 +130,30 @@ public class MyGalleryTest {
         }
         app.tap("frm_next");
         assertEquals("No connection", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+    }
+
+    @Test
+    public void detailsOpenedByPositionAndDoneInPickMode() throws Exception {
+        save("fox", 2);
+        File heart = save("heart", 1);
+        File lotus = save("lotus", 0);
+        Context ctx = RuntimeEnvironment.getApplication();
+        Activity details = app.launch(new Intent(ctx, ImageDetailsGalleryActivity.class).putExtra("start", "1").putExtra("total", "3"));
+        ImageView photo = details.findViewById(R.id.imgFullPhoto);
+        assertTrue(AppDriver.idleUntil(() -> photo.getDrawable() instanceof BitmapDrawable));
+        app.tap("frmShare");
+        assertTrue(started(details, Intent.ACTION_SEND).endsWith(heart.getName()));
+
+        ImageItem item = new ImageItem();
+        item.name = "lotus";
+        item.path = lotus.getAbsolutePath();
+        Activity picker = app.launch(new Intent(ctx, ImageDetailsGalleryActivity.class)
+                .putExtra("Category", new Gson().toJson(item)).putExtra("isHandleimage", true));
+        assertEquals("Done", ((TextView) picker.findViewById(R.id.txtDownload)).getText().toString());
+        app.tap("frmDownload");
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals(lotus.getAbsolutePath(), shadowOf(picker).getResultIntent().getStringExtra("sdcardPath"));
+        assertTrue(lotus.exists());
     }
 }

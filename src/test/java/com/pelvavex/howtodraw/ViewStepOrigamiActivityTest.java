@@ -5,11 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
@@ -65,6 +67,12 @@ public class ViewStepOrigamiActivityTest {
         assertEquals("0|0/4", shown());
 
         press("iv_next", "2|2/4");
+        // Coming back to the screen does not move the pager by itself.
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(steps);
+        instrumentation.callActivityOnResume(steps);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("2|2/4", shown());
         press("iv_next", "3|3/4");
         press("iv_prev", "1|2/4");
         press("iv_auto_play", "4|4/4");

@@ -61,6 +61,10 @@ public class SplashTest {
         assertTrue(AppUtils.getBooleanPref(ctx, "rotate_data", false));
         assertTrue(AppUtils.getBooleanPref(ctx, "moreeapp_show", false));
         assertFalse(AppUtils.getBooleanPref(ctx, AppConstants.KEY_SERVICE_UNAVAILABLE, true));
+
+        // Coming back to the splash does not run consent and the fetch again.
+        app.current().finish();
+        assertFalse(app.waitFor(() -> app.current() instanceof StartActivity, 3000));
     }
 
     @Test
@@ -100,16 +104,17 @@ public class SplashTest {
             assertEquals(ctx.getString(R.string.no_service_available),
                     ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
             assertEquals("", AppUtils.getStringPref(ctx, "updateappdata", ""));
-            AppDriver.idleUntil(() -> false, 300);
-            assertNull(shadowOf(splash).getNextStartedActivity());
+            assertStartsTheStartScreen(splash);
+
+            for (String other : new String[]{"", "{\"status\":5}", "{\"status\":1,\"data\":{}}"}) {
+                body[0] = other;
+                assertStartsTheStartScreen(Robolectric.setupActivity(SplashActivty2.class));
+            }
 
             body[0] = "{\"status\":2,\"adViewDisabled\":1,\"data\":{\"adIds\":{},\"adRatio\":{},\"rateUsCount\":8,"
                     + "\"rotateData\":1,\"interstitialPosition\":\"9\",\"directPosition\":\"\"}}";
             splash = Robolectric.setupActivity(SplashActivty2.class);
-            SplashActivty2 second = splash;
-            assertTrue(AppDriver.idleUntil(() -> shadowOf(second).peekNextStartedActivity() != null));
-            Intent next = shadowOf(second).getNextStartedActivity();
-            assertEquals(StartActivity.class.getName(), next.getComponent().getClassName());
+            assertStartsTheStartScreen(splash);
             assertEquals(body[0], AppUtils.getStringPref(ctx, "updateappdata", ""));
             assertFalse(AppUtils.getBooleanPref(ctx, AppConstants.KEY_SERVICE_UNAVAILABLE, true));
             assertTrue(AppUtils.getBooleanPref(ctx, AppConstants.KEY_AD_VIEW_DISABLED, false));
@@ -121,5 +126,13 @@ public class SplashTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    private static void assertStartsTheStartScreen(SplashActivty2 splash) throws Exception {
+        assertTrue(AppDriver.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(StartActivity.class.getName(), next.getComponent().getClassName());
+        AppDriver.idleUntil(() -> false, 300);
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 }

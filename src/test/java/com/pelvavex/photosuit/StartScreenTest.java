@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.flipViewAds.FlipView;
 import com.app.wallpaper.DashboardActivity;
 import com.google.gson.Gson;
 import com.tma.origami.app.R;
@@ -77,6 +78,29 @@ public class StartScreenTest {
     }
 
     @Test
+    public void carouselsTurnOncePerIntervalAfterTheRefetchAndStopWhenClosed() throws Exception {
+        AppUtils.putStringPref(ctx, "updateappdata", new String(Files.readAllBytes(Paths.get("stubs/data/update.json")), StandardCharsets.UTF_8));
+        AppUtils.putBooleanPref(ctx, "moreeapp_show", true);
+        app = new AppDriver();
+        StartActivity start = (StartActivity) app.launch(StartActivity.class);
+        app.tap("ll_start");
+        assertTrue(app.waitFor(() -> app.current() instanceof HomeActivity, 5000));
+        app.tap("back");
+        assertTrue(app.waitFor(() -> app.current() == start && !AppUtils.getStringPref(ctx, "LAST_META_DATE", "").isEmpty(), 15000));
+
+        FlipView flip = start.findViewById(R.id.flip_view1);
+        int page = flip.getCurrentPage();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+        assertEquals(page + 1, flip.getCurrentPage());
+
+        start.finish();
+        app.settle(50);
+        page = flip.getCurrentPage();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertEquals(page, flip.getCurrentPage());
+    }
+
+    @Test
     public void ideasAsksForMediaPermissionThenOpensTheIdeasGrid() throws Exception {
         app = new AppDriver();
         app.launch(StartActivity.class);
@@ -131,6 +155,14 @@ public class StartScreenTest {
         start.findViewById(R.id.img_moreapps_2).performClick();
         assertEquals("market://details?id=" + ctx.getString(R.string.moreapps_package_2),
                 shadowOf(start).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void storedDocumentWithoutDataShowsTheBundledApps() {
+        AppUtils.putStringPref(ctx, "updateappdata", "{\"status\":1}");
+        StartActivity start = launchStart();
+        assertEquals(View.VISIBLE, start.findViewById(R.id.ll_default_ads).getVisibility());
+        assertEquals(ctx.getString(R.string.moreapps_1), ((TextView) start.findViewById(R.id.txt_moreapps_1)).getText().toString());
     }
 
     @Test
