@@ -7,6 +7,12 @@ import android.os.Looper;
 import android.view.View;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.pelvavex.photosuit.SplashActivty2;
 
 import app.util.AppConstants;
@@ -46,37 +52,37 @@ public class SplashAdManager {
 
         try {
             String adUnitId = AppUtils.getStringPref(activity, AppConstants.KEY_GOOGLE_INTERSTITIAL_ID, WallpaperUtils.GOOGLE_INTERSTITIAL_ID);
-            x6.a_2.b(activity, adUnitId, new m6.e_2.a_2().c(), new x6.b_2() {
+            InterstitialAd.load(activity, adUnitId, new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
                 @Override
-                public void a(m6.k_2 loadAdError) {
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
                     AppLog.debug(logTag, "splash ad failed to load: " + loadAdError);
                     handler.removeCallbacks(timeout);
                     moveOn(activity, countDownTimer);
                 }
 
                 @Override
-                public void b(x6.a_2 interstitialAd) {
+                public void onAdLoaded(InterstitialAd interstitialAd) {
                     handler.removeCallbacks(timeout);
                     if (finished || activity.isFinishing()) {
                         moveOn(activity, countDownTimer);
                         return;
                     }
-                    interstitialAd.c(new m6.j_2() {
+                    interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void b() {
-                            super.b();
+                        public void onAdDismissedFullScreenContent() {
+                            super.onAdDismissedFullScreenContent();
                             AppLog.debug(logTag, "splash ad closed");
                             moveOn(activity, countDownTimer);
                         }
 
                         @Override
-                        public void c(m6.a_2 adError) {
-                            super.c(adError);
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
+                            super.onAdFailedToShowFullScreenContent(adError);
                             AppLog.debug(logTag, "splash ad failed to show");
                             moveOn(activity, countDownTimer);
                         }
                     });
-                    interstitialAd.e(activity);
+                    interstitialAd.show(activity);
                 }
             });
         } catch (Exception ex) {

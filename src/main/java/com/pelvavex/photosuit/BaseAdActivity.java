@@ -27,10 +27,22 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.progressview.MaterialProgressDialog;
-import com.facebook.ads.b_2;
-import com.facebook.ads.j_2;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAdListener;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tma.origami.app.R;
@@ -39,11 +51,6 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import helper.AlertHelper;
-import m6.AdLoader;
-import m6.g_2;
-import m6.k_2;
-import m6.u_2;
-import m6.v_2;
 import util.AddUtils;
 import app.util.AppConstants;
 import app.util.AppLog;
@@ -69,8 +76,8 @@ public class BaseAdActivity extends AppCompatActivity {
      * shares them. An ad loaded on one screen can be shown on the next, and clearing a slot here
      * clears it for all screens.
      */
-    static x6.a_2 googleInterstitial;
-    static com.facebook.ads.h_2 fbInterstitial;
+    static InterstitialAd googleInterstitial;
+    static com.facebook.ads.InterstitialAd fbInterstitial;
     static NativeAd nativeAd;
     MaterialProgressDialog materialProgressDialog;
     public ImageLoader adHelper;
@@ -79,8 +86,8 @@ public class BaseAdActivity extends AppCompatActivity {
     public Handler handler = new Handler();
     public boolean isResumed = true;
     protected LinearLayout adContainer;
-    private g_2 bannerAdView;
-    private com.facebook.ads.f_2 fbBannerAdView;
+    private AdView bannerAdView;
+    private com.facebook.ads.AdView fbBannerAdView;
     private ProgressDialog progressDialog;
 
     /**
@@ -88,17 +95,17 @@ public class BaseAdActivity extends AppCompatActivity {
      * network, and that fallback load passes false, so a second failure stops the chain.
      */
     private boolean isRetry = false;
-    private m6.c_2 bannerAdListener = new m6.c_2() {
+    private AdListener bannerAdListener = new AdListener() {
         @Override
-        public void f(k_2 loadAdError) {
-            super.f(loadAdError);
+        public void onAdFailedToLoad(LoadAdError loadAdError) {
+            super.onAdFailedToLoad(loadAdError);
 
             try {
                 // The failed view is released before any fallback, so bannerAdView never points at
                 // a dead view.
                 isBannerLoaded = false;
                 if (bannerAdView != null) {
-                    bannerAdView.a();
+                    bannerAdView.destroy();
                     bannerAdView = null;
                 }
 
@@ -118,8 +125,8 @@ public class BaseAdActivity extends AppCompatActivity {
         }
 
         @Override
-        public void i() {
-            super.i();
+        public void onAdLoaded() {
+            super.onAdLoaded();
 
             try {
 
@@ -132,18 +139,18 @@ public class BaseAdActivity extends AppCompatActivity {
         }
 
         @Override
-        public void n() {
-            super.n();
+        public void onAdOpened() {
+            super.onAdOpened();
         }
     };
-    com.facebook.ads.c_2 fbBannerAdListener = new com.facebook.ads.c_2() {
+    com.facebook.ads.AdListener fbBannerAdListener = new com.facebook.ads.AdListener() {
         @Override
-        public void d(com.facebook.ads.a_2 ad, b_2 error) {
+        public void onError(com.facebook.ads.Ad ad, AdError error) {
 
             try {
                 isBannerLoaded = false;
                 if (fbBannerAdView != null) {
-                    fbBannerAdView.h();
+                    fbBannerAdView.destroy();
                     fbBannerAdView = null;
                 }
 
@@ -161,15 +168,15 @@ public class BaseAdActivity extends AppCompatActivity {
         }
 
         @Override
-        public void f(com.facebook.ads.a_2 ad) {
+        public void onAdClicked(com.facebook.ads.Ad ad) {
         }
 
         @Override
-        public void g(com.facebook.ads.a_2 ad) {
+        public void onLoggingImpression(com.facebook.ads.Ad ad) {
         }
 
         @Override
-        public void e(com.facebook.ads.a_2 ad) {
+        public void onAdLoaded(com.facebook.ads.Ad ad) {
             try {
 
                 isBannerLoaded = true;
@@ -263,20 +270,20 @@ public class BaseAdActivity extends AppCompatActivity {
             }
         }
 
-        bannerAdView = new g_2(getActivityContext());
+        bannerAdView = new AdView(getActivityContext());
 
         // The ad unit comes from preferences, with the built-in constant as the default.
         String adUnitId = AppUtils.getStringPref(getActivityContext(), AppConstants.KEY_GOOGLE_BANNER_ID, WallpaperUtils.GOOGLE_BANNER_ID);
         bannerAdView.setAdUnitId(adUnitId);
 
-        bannerAdView.setAdSize(m6.f_2.i);
+        bannerAdView.setAdSize(AdSize.BANNER);
         if (bannerAdView == null || !isBannerLoaded) {
-            m6.e_2 adRequest = new m6.e_2.a_2().c();
+            AdRequest adRequest = new AdRequest.Builder().build();
 
 
             AppUtils.noOpStart(getActivityContext());
 
-            bannerAdView.c(adRequest);
+            bannerAdView.loadAd(adRequest);
         }
 
         bannerAdView.setAdListener(bannerAdListener);
@@ -402,22 +409,22 @@ public class BaseAdActivity extends AppCompatActivity {
                 }
             }
 
-            // Tablets always get size k. Phones get size h on the first attempt and size j on the
-            // fallback attempt.
+            // Tablets always get BANNER_HEIGHT_90. Phones get BANNER_320_50 on the first attempt and
+            // BANNER_HEIGHT_50 on the fallback attempt.
             boolean isTablet = getResources().getBoolean(R.bool.is_tablet);
 
             AppLog.debug("LocalBaseActivity", "isRetry:|| " + isRetry);
 
             if (isRetry) {
-                fbBannerAdView = new com.facebook.ads.f_2(getActivityContext(), AppUtils.getStringPref(getActivityContext(), AppConstants.KEY_FACEBOOK_BANNER_ID, WallpaperUtils.FACEBOOK_BANNER_ID), isTablet ? com.facebook.ads.e_2.k : com.facebook.ads.e_2.h);
+                fbBannerAdView = new com.facebook.ads.AdView(getActivityContext(), AppUtils.getStringPref(getActivityContext(), AppConstants.KEY_FACEBOOK_BANNER_ID, WallpaperUtils.FACEBOOK_BANNER_ID), isTablet ? com.facebook.ads.AdSize.BANNER_HEIGHT_90 : com.facebook.ads.AdSize.BANNER_320_50);
             } else {
-                fbBannerAdView = new com.facebook.ads.f_2(getActivityContext(), AppUtils.getStringPref(getActivityContext(), AppConstants.KEY_FACEBOOK_BANNER_ID, WallpaperUtils.FACEBOOK_BANNER_ID), isTablet ? com.facebook.ads.e_2.k : com.facebook.ads.e_2.j);
+                fbBannerAdView = new com.facebook.ads.AdView(getActivityContext(), AppUtils.getStringPref(getActivityContext(), AppConstants.KEY_FACEBOOK_BANNER_ID, WallpaperUtils.FACEBOOK_BANNER_ID), isTablet ? com.facebook.ads.AdSize.BANNER_HEIGHT_90 : com.facebook.ads.AdSize.BANNER_HEIGHT_50);
             }
 
             fbBannerAdView.setAdListener(fbBannerAdListener);
             // The load starts before the view is attached. Results arrive through
             // fbBannerAdListener.
-            fbBannerAdView.k();
+            fbBannerAdView.loadAd();
 
             if (adContainer != null) {
                 adContainer.removeAllViews();
@@ -444,42 +451,42 @@ public class BaseAdActivity extends AppCompatActivity {
             adUnitId = WallpaperUtils.GOOGLE_NATIVE_ID;
         }
         AdLoader.Builder nativeAdView = new AdLoader.Builder(this, adUnitId);
-        nativeAdView.c(new NativeAd.OnNativeAdLoadedListener() {
+        nativeAdView.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public void onNativeAdLoaded(NativeAd ad) {
 
                 // The previous native ad is destroyed before it is replaced, since the static slot
                 // holds only one.
                 if (nativeAd != null) {
-                    nativeAd.a();
+                    nativeAd.destroy();
                 }
                 nativeAd = ad;
             }
         });
-        v_2 videoOptions = new v_2.a_2()
-                .b(true)
-                .a();
+        VideoOptions videoOptions = new VideoOptions.Builder()
+                .setStartMuted(true)
+                .build();
 
-        b7.b_2 adOptions = new b7.b_2.a_2().h(videoOptions).a();
+        NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
 
-        nativeAdView.f(adOptions);
-        m6.c_2 adListener = new m6.c_2() {
+        nativeAdView.withNativeAdOptions(adOptions);
+        AdListener adListener = new AdListener() {
             @Override
-            public void f(k_2 adError) {
+            public void onAdFailedToLoad(LoadAdError adError) {
                 String error =
                         String.format(
                                 Locale.getDefault(),
                                 "domain: %s, code: %d, message: %s",
-                                adError.b(),
-                                adError.a(),
-                                adError.c());
+                                adError.getDomain(),
+                                adError.getCode(),
+                                adError.getMessage());
 
             }
         };
 
-        AdLoader adLoader = nativeAdView.e(adListener).a();
-        m6.e_2 request = new m6.e_2.a_2().c();
-        adLoader.a(request);
+        AdLoader adLoader = nativeAdView.withAdListener(adListener).build();
+        AdRequest request = new AdRequest.Builder().build();
+        adLoader.loadAd(request);
     }
 
     /**
@@ -496,17 +503,17 @@ public class BaseAdActivity extends AppCompatActivity {
             if (googleInterstitial == null) {
                 return;
             }
-            googleInterstitial.c(new m6.j_2() {
+            googleInterstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
 
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdClicked() {
+                    super.onAdClicked();
 
                 }
 
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdDismissedFullScreenContent() {
+                    super.onAdDismissedFullScreenContent();
                     googleInterstitial = null;
                     AppLog.debug(tag, "onAdClosed");
 
@@ -514,16 +521,16 @@ public class BaseAdActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void c(m6.a_2 adError) {
-                    super.c(adError);
+                public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
+                    super.onAdFailedToShowFullScreenContent(adError);
                     Log.e(tag, "LoadGoogleInterstital: fail to load ");
 
                     // If showing the Google ad fails and no Google ad is marked loaded, a loaded
                     // Facebook ad is shown instead.
                     if (!isGoogleAdLoaded) {
-                        if (fbInterstitial != null && fbInterstitial.h()) {
+                        if (fbInterstitial != null && fbInterstitial.isAdLoaded()) {
                             fbInterstitialPending = true;
-                            fbInterstitial.l();
+                            fbInterstitial.show();
                         }
                     } else {
                         // Otherwise the Google slot is cleared so the ad is not reused.
@@ -533,13 +540,13 @@ public class BaseAdActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void d() {
-                    super.d();
+                public void onAdImpression() {
+                    super.onAdImpression();
                 }
 
                 @Override
-                public void e() {
-                    super.e();
+                public void onAdShowedFullScreenContent() {
+                    super.onAdShowedFullScreenContent();
                     AppLog.debug(tag, "onAdOpened");
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
@@ -551,15 +558,15 @@ public class BaseAdActivity extends AppCompatActivity {
                 }
             });
 
-            if (fbInterstitial != null) fbInterstitial.k(new j_2() {
+            if (fbInterstitial != null) fbInterstitial.setAdListener(new InterstitialAdListener() {
                 @Override
-                public void d(com.facebook.ads.a_2 ad, b_2 adError) {
+                public void onError(com.facebook.ads.Ad ad, AdError adError) {
 
                     // If the Facebook ad errors, a loaded Google ad is shown instead. The slot is
                     // then cleared because a shown interstitial is single-use.
                     if (googleInterstitial != null && isGoogleAdLoaded) {
                         googleFallbackPending = true;
-                        googleInterstitial.e(getActivityContext());
+                        googleInterstitial.show(getActivityContext());
 
                         googleInterstitial = null;
                         isGoogleAdLoaded = false;
@@ -567,11 +574,11 @@ public class BaseAdActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void e(com.facebook.ads.a_2 ad) {
+                public void onAdLoaded(com.facebook.ads.Ad ad) {
                 }
 
                 @Override
-                public void b(com.facebook.ads.a_2 ad) {
+                public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
                     try {
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
@@ -586,7 +593,7 @@ public class BaseAdActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void c(com.facebook.ads.a_2 ad) {
+                public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
 
                     AppUtils.resetProgressAdState(activity);
 
@@ -596,11 +603,11 @@ public class BaseAdActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void f(com.facebook.ads.a_2 ad) {
+                public void onAdClicked(com.facebook.ads.Ad ad) {
                 }
 
                 @Override
-                public void g(com.facebook.ads.a_2 ad) {
+                public void onLoggingImpression(com.facebook.ads.Ad ad) {
                 }
             });
             // When KEY_SKIP_INTERSTITIAL is set, nothing is shown or loaded.
@@ -611,7 +618,7 @@ public class BaseAdActivity extends AppCompatActivity {
                 boolean isShowGoogle, isAdLoaded;
                 // Example: with getRandomAd 2, Facebook not loaded and Google loaded, isAdLoaded
                 // is true and isShowGoogle is true.
-                boolean isFacebookAdLoaded = fbInterstitial != null && fbInterstitial.h();
+                boolean isFacebookAdLoaded = fbInterstitial != null && fbInterstitial.isAdLoaded();
                 if (getRandomAd == 1) {
                     if (isGoogleAdLoaded) {
                         isAdLoaded = true;
@@ -676,7 +683,7 @@ public class BaseAdActivity extends AppCompatActivity {
 
                                 AppLog.debug(tag, "isGoogleAdLoaded");
 
-                                googleInterstitial.e(getActivityContext());
+                                googleInterstitial.show(getActivityContext());
 
                                 // The Google slot and flag are cleared right after show, so the
                                 // same ad is never shown twice and a new load can start.
@@ -688,7 +695,7 @@ public class BaseAdActivity extends AppCompatActivity {
                         } else {
 
                             if (isFacebookAdLoaded) {
-                                fbInterstitial.l();
+                                fbInterstitial.show();
                             }
 
                         }
@@ -729,72 +736,72 @@ public class BaseAdActivity extends AppCompatActivity {
         adView2.setStoreView(adView2.findViewById(R.id.ad_store));
         adView2.setAdvertiserView(adView2.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView2.getHeadlineView()).setText(nativeAd.e());
+        ((TextView) adView2.getHeadlineView()).setText(nativeAd.getHeadline());
 
         // Optional assets are hidden when the ad does not provide them.
-        adView2.getMediaView().setMediaContent(nativeAd.g());
+        adView2.getMediaView().setMediaContent(nativeAd.getMediaContent());
         // Body and call-to-action use INVISIBLE, so their layout space is kept. The icon uses GONE
         // and collapses.
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             adView2.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView2.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView2.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView2.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView2.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView2.getCallToActionView().setVisibility(View.VISIBLE);
-            ((TextView) adView2.getCallToActionView()).setText(nativeAd.d());
+            ((TextView) adView2.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getIcon() == null) {
             adView2.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView2.getIconView()).setImageDrawable(nativeAd.f().a());
+            ((ImageView) adView2.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView2.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getPrice() == null) {
             adView2.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView2.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView2.getPriceView()).setText(nativeAd.h());
+            ((TextView) adView2.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.k() == null) {
+        if (nativeAd.getStore() == null) {
             adView2.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView2.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView2.getStoreView()).setText(nativeAd.k());
+            ((TextView) adView2.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.j() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView2.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView2.getStarRatingView())
-                    .setRating(nativeAd.j().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView2.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.b() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView2.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView2.getAdvertiserView()).setText(nativeAd.b());
+            ((TextView) adView2.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView2.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
         adView2.setNativeAd(nativeAd);
 
         // The video controller callback is attached only when the media content reports video.
-        if (nativeAd.g() != null && nativeAd.g().b()) {
-            u_2 vc = nativeAd.g().getVideoController();
+        if (nativeAd.getMediaContent() != null && nativeAd.getMediaContent().hasVideoContent()) {
+            VideoController vc = nativeAd.getMediaContent().getVideoController();
 
-            vc.a(new u_2.a_2() {
+            vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
                 }
             });
         }
@@ -880,7 +887,7 @@ public class BaseAdActivity extends AppCompatActivity {
                     isGoogleLoaded = isGoogleAdLoaded;
                 }
                 if (fbInterstitial != null) {
-                    isFacebookLoaded = fbInterstitial.h();
+                    isFacebookLoaded = fbInterstitial.isAdLoaded();
                 }
 
                 if (isGoogleLoaded) {
@@ -936,7 +943,7 @@ public class BaseAdActivity extends AppCompatActivity {
 
                                     AppLog.debug(tag, "isGoogleAdLoaded");
 
-                                    googleInterstitial.e(getActivityContext());
+                                    googleInterstitial.show(getActivityContext());
 
                                     googleInterstitial = null;
 
@@ -947,7 +954,7 @@ public class BaseAdActivity extends AppCompatActivity {
 
                                 if (isFacebookLoaded) {
                                     registerFbInterstitialListener(activity, doneCallback);
-                                    fbInterstitial.l();
+                                    fbInterstitial.show();
                                 }
 
                             }
@@ -984,11 +991,11 @@ public class BaseAdActivity extends AppCompatActivity {
             adUnitId = WallpaperUtils.GOOGLE_NATIVE_ID;
         }
         AdLoader.Builder nativeAdView = new AdLoader.Builder(this, adUnitId);
-        nativeAdView.c(new NativeAd.OnNativeAdLoadedListener() {
+        nativeAdView.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public void onNativeAdLoaded(NativeAd nativeAd2) {
                 if (nativeAd != null) {
-                    nativeAd.a();
+                    nativeAd.destroy();
                 }
                 nativeAd = nativeAd2;
                 // The error text is hidden only once an ad actually arrives.
@@ -1003,30 +1010,30 @@ public class BaseAdActivity extends AppCompatActivity {
                 adPlaceHolder2.addView(adView2);
             }
         });
-        v_2 videoOptions = new v_2.a_2()
-                .b(true)
-                .a();
+        VideoOptions videoOptions = new VideoOptions.Builder()
+                .setStartMuted(true)
+                .build();
 
-        b7.b_2 adOptions = new b7.b_2.a_2().h(videoOptions).a();
+        NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
 
-        nativeAdView.f(adOptions);
-        m6.c_2 adListener = new m6.c_2() {
+        nativeAdView.withNativeAdOptions(adOptions);
+        AdListener adListener = new AdListener() {
             @Override
-            public void f(k_2 adError) {
+            public void onAdFailedToLoad(LoadAdError adError) {
                 String error =
                         String.format(
                                 Locale.getDefault(),
                                 "domain: %s, code: %d, message: %s",
-                                adError.b(),
-                                adError.a(),
-                                adError.c());
+                                adError.getDomain(),
+                                adError.getCode(),
+                                adError.getMessage());
 
             }
         };
 
-        AdLoader adLoader = nativeAdView.e(adListener).a();
-        m6.e_2 request = new m6.e_2.a_2().c();
-        adLoader.a(request);
+        AdLoader adLoader = nativeAdView.withAdListener(adListener).build();
+        AdRequest request = new AdRequest.Builder().build();
+        adLoader.loadAd(request);
     }
 
     /**
@@ -1057,7 +1064,7 @@ public class BaseAdActivity extends AppCompatActivity {
                 isBannerLoaded = false;
 
                 if (bannerAdView != null) {
-                    bannerAdView.a();
+                    bannerAdView.destroy();
                     bannerAdView = null;
                 }
             } catch (Exception ex) {
@@ -1228,15 +1235,15 @@ public class BaseAdActivity extends AppCompatActivity {
      */
     public void loadFacebookInterstitial() {
         try {
-            if (fbInterstitial != null && fbInterstitial.h()) {
+            if (fbInterstitial != null && fbInterstitial.isAdLoaded()) {
                 AppLog.debug(tag, "LoadAdFbInterstitial: loaded ");
                 return;
             }
 
             AppLog.debug(tag, "LoadAdFbInterstitial: not loaded ");
 
-            fbInterstitial = new com.facebook.ads.h_2(this, AppUtils.getStringPref(getActivityContext(), AppConstants.KEY_FACEBOOK_INTERSTITIAL_ID, WallpaperUtils.FACEBOOK_INTERSTITIAL_ID));
-            fbInterstitial.i();
+            fbInterstitial = new com.facebook.ads.InterstitialAd(this, AppUtils.getStringPref(getActivityContext(), AppConstants.KEY_FACEBOOK_INTERSTITIAL_ID, WallpaperUtils.FACEBOOK_INTERSTITIAL_ID));
+            fbInterstitial.loadAd();
 
             registerFbInterstitialListener(getActivityContext(), null);
         } catch (Exception ex) {
@@ -1282,14 +1289,14 @@ public class BaseAdActivity extends AppCompatActivity {
                         AppLog.debug(tag, "LocalBaseActivitykkkkkLoadGoogleInterstital: not loaded00 loaddddd.....---...,,,, " + googleInterstitial);
                         AppLog.debug(tag, "LoadGoogleInterstital: not loaded ");
 
-                        m6.e_2 adRequest = new m6.e_2.a_2().c();
+                        AdRequest adRequest = new AdRequest.Builder().build();
 
                         AppUtils.noOpStart(getActivityContext());
 
-                        x6.a_2.b(this, AppUtils.getStringPref(getActivityContext(), AppConstants.KEY_GOOGLE_INTERSTITIAL_ID, WallpaperUtils.GOOGLE_INTERSTITIAL_ID), adRequest,
-                                new x6.b_2() {
+                        InterstitialAd.load(this, AppUtils.getStringPref(getActivityContext(), AppConstants.KEY_GOOGLE_INTERSTITIAL_ID, WallpaperUtils.GOOGLE_INTERSTITIAL_ID), adRequest,
+                                new InterstitialAdLoadCallback() {
                                     @Override
-                                    public void a(k_2 loadAdError) {
+                                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                                         // On failure, the slot and flags are reset and a new
                                         // request is tried at once. A Facebook ad is shown if one
                                         // is loaded; otherwise, when google_ad_ratio is 100, a
@@ -1303,9 +1310,9 @@ public class BaseAdActivity extends AppCompatActivity {
                                         loadGoogleInterstitial();
 
                                         if (!isGoogleAdLoaded) {
-                                            if (fbInterstitial != null && fbInterstitial.h()) {
+                                            if (fbInterstitial != null && fbInterstitial.isAdLoaded()) {
                                                 fbInterstitialPending = true;
-                                                fbInterstitial.l();
+                                                fbInterstitial.show();
                                             } else {
                                                 if (AppUtils.getIntPref(getActivityContext(), "google_ad_ratio", 0) == 100) {
                                                     loadFacebookInterstitial();
@@ -1313,7 +1320,7 @@ public class BaseAdActivity extends AppCompatActivity {
                                             }
 
                                         } else {
-                                            googleInterstitial.e(getActivityContext());
+                                            googleInterstitial.show(getActivityContext());
 
                                             googleInterstitial = null;
 
@@ -1324,7 +1331,7 @@ public class BaseAdActivity extends AppCompatActivity {
                                     }
 
                                     @Override
-                                    public void b(x6.a_2 interstitialAd) {
+                                    public void onAdLoaded(InterstitialAd interstitialAd) {
                                         // The loaded ad goes into the static slot so any screen
                                         // can show it.
                                         canLoadGoogleInterstitial = true;
@@ -1364,9 +1371,9 @@ public class BaseAdActivity extends AppCompatActivity {
                     @Override
                     public void run() {
 
-                        if (fbInterstitial != null && fbInterstitial.h()) {
+                        if (fbInterstitial != null && fbInterstitial.isAdLoaded()) {
                             if (isResumed) {
-                                fbInterstitial.l();
+                                fbInterstitial.show();
                             } else {
 
                                 if (progressDialog != null && progressDialog.isShowing()) {
@@ -1401,7 +1408,7 @@ public class BaseAdActivity extends AppCompatActivity {
                         // or cleared meanwhile.
                         if (googleInterstitial != null && isGoogleAdLoaded) {
                             if (isResumed) {
-                                googleInterstitial.e(getActivityContext());
+                                googleInterstitial.show(getActivityContext());
 
                                 googleInterstitial = null;
 
@@ -1444,7 +1451,7 @@ public class BaseAdActivity extends AppCompatActivity {
             AppLog.debug(tag, "Desttoy");
 
             if (bannerAdView != null) {
-                bannerAdView.a();
+                bannerAdView.destroy();
                 bannerAdView = null;
             }
             // The static native ad is destroyed only when StartActivity is destroyed, so other
@@ -1452,11 +1459,11 @@ public class BaseAdActivity extends AppCompatActivity {
             if (getActivityContext().toString().contains("StartActivity") && nativeAd != null) {
                 AppLog.debug(tag, "Desttoy22");
 
-                nativeAd.a();
+                nativeAd.destroy();
                 nativeAd = null;
             }
             if (fbBannerAdView != null) {
-                fbBannerAdView.h();
+                fbBannerAdView.destroy();
                 fbBannerAdView = null;
             }
 
@@ -1467,7 +1474,7 @@ public class BaseAdActivity extends AppCompatActivity {
         // The Facebook interstitial is destroyed on every activity destroy, even though the slot
         // is shared.
         if (fbInterstitial != null) {
-            fbInterstitial.g();
+            fbInterstitial.destroy();
         }
 
         super.onDestroy();
@@ -1487,7 +1494,7 @@ public class BaseAdActivity extends AppCompatActivity {
                 }
             }
             if (bannerAdView != null) {
-                bannerAdView.d();
+                bannerAdView.pause();
             }
 
         } catch (Exception ex) {
@@ -1538,7 +1545,7 @@ public class BaseAdActivity extends AppCompatActivity {
             if (bannerAdView != null) {
                 AppLog.debug(tag, "2");
 
-                bannerAdView.e();
+                bannerAdView.resume();
             }
 
 
@@ -1655,9 +1662,9 @@ public class BaseAdActivity extends AppCompatActivity {
      */
     private void registerFbInterstitialListener(Activity activity, DoneCallback doneCallback) {
         if (fbInterstitial != null) {
-            fbInterstitial.k(new j_2() {
+            fbInterstitial.setAdListener(new InterstitialAdListener() {
                 @Override
-                public void d(com.facebook.ads.a_2 ad, b_2 adError) {
+                public void onError(com.facebook.ads.Ad ad, AdError adError) {
                     AppLog.debug(tag, "FacebookInterstial processdir onError: ");
                     if (googleInterstitial != null && isGoogleAdLoaded) {
                         googleFallbackPending = true;
@@ -1672,12 +1679,12 @@ public class BaseAdActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void e(com.facebook.ads.a_2 ad) {
+                public void onAdLoaded(com.facebook.ads.Ad ad) {
                     AppLog.debug(tag, "ProcessDir fb");
                 }
 
                 @Override
-                public void b(com.facebook.ads.a_2 ad) {
+                public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
@@ -1687,7 +1694,7 @@ public class BaseAdActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void c(com.facebook.ads.a_2 ad) {
+                public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
                     AppUtils.resetProgressAdState(activity);
                     if (doneCallback != null) {
                         doneCallback.onDone();
@@ -1695,12 +1702,12 @@ public class BaseAdActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void f(com.facebook.ads.a_2 ad) {
+                public void onAdClicked(com.facebook.ads.Ad ad) {
 
                 }
 
                 @Override
-                public void g(com.facebook.ads.a_2 ad) {
+                public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
                 }
             });
@@ -1714,17 +1721,17 @@ public class BaseAdActivity extends AppCompatActivity {
     private void showGoogleInterstitial(Activity activity, DoneCallback doneCallback) {
         if (googleInterstitial != null && isGoogleAdLoaded) {
 
-            googleInterstitial.c(new m6.j_2() {
+            googleInterstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
 
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdClicked() {
+                    super.onAdClicked();
                     Log.e("DataHEre", "click");
                 }
 
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdDismissedFullScreenContent() {
+                    super.onAdDismissedFullScreenContent();
                     Log.e(tag, "process ******* onAdClosed");
                     googleInterstitial = null;
                     AppUtils.resetProgressAdState(activity);
@@ -1735,8 +1742,8 @@ public class BaseAdActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void c(m6.a_2 adError) {
-                    super.c(adError);
+                public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
+                    super.onAdFailedToShowFullScreenContent(adError);
 
                     googleInterstitial = null;
 
@@ -1747,14 +1754,14 @@ public class BaseAdActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void d() {
-                    super.d();
+                public void onAdImpression() {
+                    super.onAdImpression();
 
                 }
 
                 @Override
-                public void e() {
-                    super.e();
+                public void onAdShowedFullScreenContent() {
+                    super.onAdShowedFullScreenContent();
 
                     // The slot is cleared once the ad opens, so later calls do not try to reuse
                     // the shown ad.

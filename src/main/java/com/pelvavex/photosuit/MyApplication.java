@@ -13,7 +13,14 @@ import android.widget.Toast;
 
 import androidx.multidex.MultiDex;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
@@ -26,9 +33,6 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 import java.io.File;
 import java.util.ArrayList;
 
-import m6.g_2;
-import m6.k_2;
-
 import data.DataManager;
 import model.ImageItem;
 
@@ -38,7 +42,7 @@ import app.util.AppUtils;
 import app.util.WallpaperUtils;
 
 public class MyApplication extends Application {
-    public g_2 adView;
+    public AdView adView;
     Toast toast;
     /**
      * getClass() is read during field initialisation; the value is the runtime class's simple
@@ -60,10 +64,10 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        MobileAds.a(this,
-                new s6.c_2() {
+        MobileAds.initialize(this,
+                new OnInitializationCompleteListener() {
                     @Override
-                    public void a(s6.b_2 initializationStatus) {
+                    public void onInitializationComplete(InitializationStatus initializationStatus) {
                         AppLog.debug("TAG","Intilize OpenAds");
                     }
                 });
@@ -165,7 +169,7 @@ public class MyApplication extends Application {
      * Returns the shared banner after detaching it from its old parent, because a view can have
      * only one parent. The first call creates and loads it instead.
      */
-    public g_2 getAdView(Context context) {
+    public AdView getAdView(Context context) {
         if (adView != null) {
             AppLog.debug(logTag, "getAdView:!null");
             try {
@@ -187,25 +191,25 @@ public class MyApplication extends Application {
             // A new banner always starts unloaded, so the load request below is always sent; the
             // listener is attached after that request.
             adLoaded = false;
-            adView = new g_2(context);
+            adView = new AdView(context);
             String adIdText = AppUtils.getStringPref(context, AppConstants.KEY_GOOGLE_BANNER_ID, WallpaperUtils.GOOGLE_BANNER_ID);
             adView.setAdUnitId(adIdText);
-            adView.setAdSize(m6.f_2.i);
+            adView.setAdSize(AdSize.BANNER);
             if (adView == null || !adLoaded) {
-                m6.e_2 adRequest = new m6.e_2.a_2().c();
+                AdRequest adRequest = new AdRequest.Builder().build();
                 AppUtils.noOpStart(context);
-                adView.c(adRequest);
+                adView.loadAd(adRequest);
                 AppLog.debug(logTag, "loadGoogleBannerAdd Call11");
             }
-            adView.setAdListener(new m6.c_2() {
+            adView.setAdListener(new AdListener() {
                 @Override
-                public void f(k_2 loadAdError) {
-                    super.f(loadAdError);
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
+                    super.onAdFailedToLoad(loadAdError);
                     try {
                         adLoaded = false;
                         try {
                             if (adView != null) {
-                                adView.a();
+                                adView.destroy();
                             }
                             // Sets "reload_ad_view" after a failed load so that another part of
                             // the app can try again.
@@ -219,20 +223,20 @@ public class MyApplication extends Application {
                 }
 
                 @Override
-                public void e() {
-                    super.e();
+                public void onAdClosed() {
+                    super.onAdClosed();
                 }
 
                 @Override
-                public void i() {
-                    super.i();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     AppLog.debug("TAG", "loadGoogleBannerAdd loaddeeadmob11");
                     adLoaded = true;
                 }
 
                 @Override
-                public void n() {
-                    super.n();
+                public void onAdOpened() {
+                    super.onAdOpened();
                 }
             });
 
@@ -250,23 +254,23 @@ public class MyApplication extends Application {
     }
 
     /**
-     * True when the banner has loaded or when b() returns true for the existing view.
+     * True when the banner has loaded or while the existing view is loading.
      */
     public boolean isAdLoading() {
         if ((adView != null && adLoaded) || (adView != null && adView
-                .b()))
+                .isLoading()))
             return true;
         return false;
     }
 
     public void pauseAd() {
         if (adView != null) if (adLoaded)
-            adView.d();
+            adView.pause();
     }
 
     public void resumeAd() {
         if (adView != null) if (adLoaded)
-            adView.e();
+            adView.resume();
     }
 
     public void destroyAdView(Context context) {
@@ -280,7 +284,7 @@ public class MyApplication extends Application {
                 } catch (Exception ex) {
                     AppLog.logException(ex);
                 }
-                adView.a();
+                adView.destroy();
             }
             // Cleared even when adView was already null, so the next getAdView builds a new
             // banner.

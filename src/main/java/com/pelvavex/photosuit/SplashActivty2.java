@@ -9,6 +9,12 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.google.android.ump.ConsentDebugSettings;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpClient;
@@ -39,9 +45,9 @@ public class SplashActivty2 extends  BaseAdActivity {
     public Handler handler4 = new Handler();
 
     public SplashAdManager adManager;
-    public v8.c_2 consentInfo;
+    public ConsentInformation consentInfo;
     public CountDownTimer countDownTimer;
-    public v8.b_2 consentForm;
+    public ConsentForm consentForm;
     private boolean pendingStart = false;
     LottieAnimationView logoAnimation;
 
@@ -101,24 +107,23 @@ public class SplashActivty2 extends  BaseAdActivity {
     private void gatherConsent(){
 
         // This value is only logged. Nothing else reads it.
-        AppLog.debug("TAG", ""+new v8.a_2.a_3(this)
-                .c(2)
-                .a("E75C730315101B3722349ECB020819C2").b()
-                .b());
-        v8.d_2 params = new v8.d_2
-                .a_2()
-                .b(false)
-                .a();
-        consentInfo = v8.f_2.a(this);
-        consentInfo.c(this, params,
-                new v8.c_2.b_2() {
+        AppLog.debug("TAG", ""+new ConsentDebugSettings.Builder(this)
+                .setDebugGeography(2)
+                .addTestDeviceHashedId("E75C730315101B3722349ECB020819C2").build()
+                .isTestDevice());
+        ConsentRequestParameters params = new ConsentRequestParameters.Builder()
+                .setTagForUnderAgeOfConsent(false)
+                .build();
+        consentInfo = UserMessagingPlatform.getConsentInformation(this);
+        consentInfo.requestConsentInfoUpdate(this, params,
+                new ConsentInformation.OnConsentInfoUpdateSuccessListener() {
                     @Override
-                    public void a() {
+                    public void onConsentInfoUpdateSuccess() {
                         // consent status 3: obtained, 1: not required
-                        if (consentInfo.a() == 3 || consentInfo.a() == 1) {
+                        if (consentInfo.getConsentStatus() == 3 || consentInfo.getConsentStatus() == 1) {
                             AppLog.debug("TAG", "onConsentInfoUpdateSuccess_MY_11");
                             startDelayedNavigation();
-                        }else if(consentInfo.b()){
+                        }else if(consentInfo.isConsentFormAvailable()){
                             AppLog.debug("TAG", "onConsentInfoUpdateSuccess_MY_22");
                             loadConsentForm();
                         }else {
@@ -127,9 +132,9 @@ public class SplashActivty2 extends  BaseAdActivity {
                         }
                     }
                 },
-               new v8.c_2.a_2() {
+               new ConsentInformation.OnConsentInfoUpdateFailureListener() {
                    @Override
-                   public void a(v8.e_2 formError) {
+                   public void onConsentInfoUpdateFailure(FormError formError) {
                        AppLog.debug("TAG", "onConsentInfoUpdateSuccess22");
                        startDelayedNavigation();
                    }
@@ -138,21 +143,21 @@ public class SplashActivty2 extends  BaseAdActivity {
 
 
     private void loadConsentForm(){
-        v8.f_2.b(SplashActivty2.this,
-                new v8.f_2.b_2() {
+        UserMessagingPlatform.loadConsentForm(SplashActivty2.this,
+                new UserMessagingPlatform.OnConsentFormLoadSuccessListener() {
                     @Override
-                    public void a(v8.b_2 consentForm) {
+                    public void onConsentFormLoadSuccess(ConsentForm consentForm) {
                         SplashActivty2.this.consentForm = consentForm;
                         // consent status 2: required
-                        if (SplashActivty2.this.consentInfo.a() == 2) {
-                            consentForm.a(SplashActivty2.this,
-                                    new v8.b_2.a_2() {
+                        if (SplashActivty2.this.consentInfo.getConsentStatus() == 2) {
+                            consentForm.show(SplashActivty2.this,
+                                    new ConsentForm.OnConsentFormDismissedListener() {
                                         @Override
-                                        public void a(v8.e_2 formError) {
+                                        public void onConsentFormDismissed(FormError formError) {
                                             // After the form is dismissed, status 3 proceeds. Any
                                             // other status reloads the form, and this repeats for
                                             // as long as the status stays 2.
-                                            if (consentInfo.a() == 3) {
+                                            if (consentInfo.getConsentStatus() == 3) {
                                                 startDelayedNavigation();
                                             } else {
                                                 loadConsentForm();
@@ -164,9 +169,9 @@ public class SplashActivty2 extends  BaseAdActivity {
                         }
                     }
                 },
-                new v8.f_2.a_2() {
+                new UserMessagingPlatform.OnConsentFormLoadFailureListener() {
                     @Override
-                    public void b(v8.e_2 formError) {
+                    public void onConsentFormLoadFailure(FormError formError) {
                         startDelayedNavigation();
                     }
                 }

@@ -27,6 +27,10 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.flipViewAds.FlipView;
 import com.app.wallpaper.DashboardActivity;
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpClient;
@@ -467,16 +471,16 @@ public class StartActivity extends BaseAdActivity implements View.OnClickListene
 		moreAppText3.setOnClickListener(moreAppClickListener);
 	}
 
-	private static void ignoreResult(g8.h_2 task) {
+	private static void ignoreResult(Task task) {
 	}
 
-	private void loadAdFromConsent(s8.c_2 reviewManager, g8.h_2 task) {
+	private void launchReviewFlow(ReviewManager reviewManager, Task task) {
 		// The request result is used only when the task reports success. A failed request produces
 		// no prompt and no error.
-		if (task.m()) {
-			s8.b_2 reviewInfo = (s8.b_2) task.j();
-			reviewManager.a(getActivityContext(), reviewInfo)
-					.b(result -> ignoreResult(result));
+		if (task.isSuccessful()) {
+			ReviewInfo reviewInfo = (ReviewInfo) task.getResult();
+			reviewManager.launchReviewFlow(getActivityContext(), reviewInfo)
+					.addOnCompleteListener(result -> ignoreResult(result));
 		}
 	}
 
@@ -510,9 +514,9 @@ public class StartActivity extends BaseAdActivity implements View.OnClickListene
 		try {
 			// This is launched from rateUsRunnable and from onResume. The review flow is started
 			// from the callback after the request finishes.
-			s8.c_2 reviewManager = s8.d_2.a(this);
-			g8.h_2 task = reviewManager.b();
-			task.b(result -> loadAdFromConsent(reviewManager, result));
+			ReviewManager reviewManager = ReviewManagerFactory.create(this);
+			Task task = reviewManager.requestReviewFlow();
+			task.addOnCompleteListener(result -> launchReviewFlow(reviewManager, result));
 		} catch (Exception e) {
 			AppLog.logException(e);
 		}

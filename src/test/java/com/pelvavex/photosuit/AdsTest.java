@@ -128,15 +128,15 @@ public class AdsTest {
         dashboardWithPage();
         assertNull(my.adView);
         View google = adLayout().getChildAt(0);
-        assertTrue(google instanceof m6.g_2);
+        assertTrue(google instanceof com.google.android.gms.ads.AdView);
 
-        Constructor<m6.k_2> error = m6.k_2.class.getDeclaredConstructor(int.class, String.class, String.class);
+        Constructor<com.google.android.gms.ads.LoadAdError> error = com.google.android.gms.ads.LoadAdError.class.getDeclaredConstructor(int.class, String.class, String.class);
         error.setAccessible(true);
-        ((m6.c_2) field(google, "listener")).f(error.newInstance(3, "test", "no fill"));
+        ((com.google.android.gms.ads.AdListener) field(google, "listener")).onAdFailedToLoad(error.newInstance(3, "test", "no fill"));
         View facebook = adLayout().getChildAt(0);
-        assertTrue(facebook instanceof com.facebook.ads.f_2);
+        assertTrue(facebook instanceof com.facebook.ads.AdView);
 
-        ((com.facebook.ads.c_2) field(facebook, "listener")).d((com.facebook.ads.a_2) facebook, new com.facebook.ads.b_2());
+        ((com.facebook.ads.AdListener) field(facebook, "listener")).onError((com.facebook.ads.Ad) facebook, new com.facebook.ads.AdError());
         advance(10);
         assertEquals(1, adLayout().getChildCount());
         assertSame(facebook, adLayout().getChildAt(0));

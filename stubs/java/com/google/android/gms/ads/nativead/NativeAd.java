@@ -12,58 +12,47 @@ public class NativeAd {
         this.mediaContent = mediaContent;
     }
 
-    /** destroy */
-    public void a() {
+    public void destroy() {
     }
 
-    /** getAdvertiser */
-    public String b() {
+    public String getAdvertiser() {
         return null;
     }
 
-    /** getBody */
-    public String c() {
+    public String getBody() {
         return null;
     }
 
-    /** getCallToAction */
-    public String d() {
+    public String getCallToAction() {
         return null;
     }
 
-    /** getHeadline */
-    public String e() {
+    public String getHeadline() {
         return "Ad";
     }
 
-    /** getIcon */
-    public Image f() {
+    public Image getIcon() {
         return null;
     }
 
-    /** getMediaContent */
-    public MediaContent g() {
+    public MediaContent getMediaContent() {
         return mediaContent;
     }
 
-    /** getPrice */
-    public String h() {
+    public String getPrice() {
         return null;
     }
 
-    /** getStarRating */
-    public Double j() {
+    public Double getStarRating() {
         return null;
     }
 
-    /** getStore */
-    public String k() {
+    public String getStore() {
         return null;
     }
 
     public abstract static class Image {
-        /** getDrawable */
-        public abstract Drawable a();
+        public abstract Drawable getDrawable();
     }
 
     public interface OnNativeAdLoadedListener {
