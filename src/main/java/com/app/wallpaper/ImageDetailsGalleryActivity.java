@@ -57,7 +57,7 @@ import uk.co.senab.photoview.PhotoViewAttacher;
 public class ImageDetailsGalleryActivity extends BaseAdActivity {
     File imageFolder;
     boolean handleImage = false;
-    String pickAction = "android.intent.action.PICK";
+    String pickAction = Intent.ACTION_PICK;
 
     DownloadTask downloadTask;
     protected LinearLayout dashboardLayout;
@@ -630,7 +630,7 @@ public class ImageDetailsGalleryActivity extends BaseAdActivity {
                                             AppLog.debug(tag2, "picUri : " + uri);
 
                                             try {
-                                                Intent targetShareIntent = new Intent("android.intent.action.ATTACH_DATA");
+                                                Intent targetShareIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                                                 targetShareIntent.addCategory(Intent.CATEGORY_DEFAULT);
                                                 targetShareIntent.setDataAndType(uri, "image/*");
                                                 targetShareIntent.putExtra("mimeType", "image/*");

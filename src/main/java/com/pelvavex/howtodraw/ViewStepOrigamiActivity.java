@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -585,13 +586,13 @@ public class ViewStepOrigamiActivity extends BaseAdActivity implements View.OnCl
         }
         try {
             // This connectivity action is broadcast by the platform on network changes.
-            IntentFilter intentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+            IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
             this.networkReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     // Only a real change from the stored connectivity state acts. The new state is
                     // saved first, and then the screen closes.
-                    if (AppUtils.getBooleanPref(getActivityContext(), "Internet_Connected", Boolean.valueOf(false)) != AppUtils.isNetworkAvailable(getActivityContext())) {
+                    if (AppUtils.getBooleanPref(getActivityContext(), "Internet_Connected", Boolean.FALSE) != AppUtils.isNetworkAvailable(getActivityContext())) {
                         AppUtils.putBooleanPref(getActivityContext(), "Internet_Connected", AppUtils.isNetworkAvailable(getActivityContext()));
                         if (eventTracker.isShowing()) {
                             eventTracker.dismiss();
@@ -648,7 +649,7 @@ public class ViewStepOrigamiActivity extends BaseAdActivity implements View.OnCl
          */
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView((LinearLayout) object);
+            container.removeView((LinearLayout) object);
         }
 
         @Override
@@ -693,7 +694,7 @@ public class ViewStepOrigamiActivity extends BaseAdActivity implements View.OnCl
 
             });
 
-            ((ViewPager) container).addView(viewLayout);
+            container.addView(viewLayout);
 
             return viewLayout;
         }

@@ -259,7 +259,7 @@ public class BaseAdActivity extends AppCompatActivity {
             try {
                 // Software layering is used only on API 21 devices and on models whose name
                 // contains "nexus".
-                boolean isAndroid5 = Build.VERSION.SDK_INT == 21;
+                boolean isAndroid5 = Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP;
                 boolean isNexus = Build.MODEL.toLowerCase().contains("nexus");
 
                 if (isAndroid5 || isNexus) {
@@ -398,7 +398,7 @@ public class BaseAdActivity extends AppCompatActivity {
             if (adContainer == null) {
                 adContainer = (LinearLayout) findViewById(R.id.adLayout);
                 try {
-                    boolean isAndroid5 = Build.VERSION.SDK_INT == 21;
+                    boolean isAndroid5 = Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP;
                     boolean isNexus = Build.MODEL.toLowerCase().contains("nexus");
 
                     if (isAndroid5 || isNexus) {

@@ -121,7 +121,7 @@ public class MyApplication extends Application {
             if (categories.size() > 1) {
                 // Picks from 0 to size-1, which assumes randomBetween includes both ends.
                 int index = AppUtils.randomBetween(0, categories.size() - 1);
-                ImageItem notifyItem = (ImageItem) categories.get(index);
+                ImageItem notifyItem = categories.get(index);
                 String jsonString = new Gson().toJson(notifyItem);
                 AppLog.debug(logTag, "Category::" + jsonString);
                 AppUtils.putStringPref(getApplicationContext(), "APP_NOTIFY_DATA", "" + jsonString);

@@ -482,16 +482,16 @@ public class SplashActivty2 extends  BaseAdActivity {
                 // Removing before posting keeps at most one pending navigateRunnable, even if the
                 // consent callback fires more than once.
                 handler4.removeCallbacks(this.navigateRunnable);
-                handler4.postDelayed(this.navigateRunnable, (long) delay);
+                handler4.postDelayed(this.navigateRunnable, delay);
 
             } else if (!AppUtils.getStringPref(getActivityContext(), "LAST_META_DATE", "").equals(AppUtils.formatDate((new Date()).getTime(), "dd-MM-yyyy"))) {
                 initPreferences();
                 handler4.removeCallbacks(this.navigateRunnable);
-                handler4.postDelayed(this.navigateRunnable, (long) delay);
+                handler4.postDelayed(this.navigateRunnable, delay);
             } else {
                 initPreferences();
                 handler4.removeCallbacks(this.navigateRunnable);
-                handler4.postDelayed(this.navigateRunnable, (long) delay);
+                handler4.postDelayed(this.navigateRunnable, delay);
 
 
             }

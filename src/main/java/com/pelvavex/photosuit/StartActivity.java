@@ -687,7 +687,7 @@ public class StartActivity extends BaseAdActivity implements View.OnClickListene
 		// API 33 and later check the read-media permission, while older versions check storage
 		// permission. Both request with REQUEST_CODE_DASHBOARD, and permissionReceiver resumes the
 		// flow when the grant arrives.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			if (!hasReadMediaPermission()) {
 				requestReadMediaPermission(AppConstants.REQUEST_CODE_DASHBOARD);
 				return;
@@ -760,16 +760,16 @@ public class StartActivity extends BaseAdActivity implements View.OnClickListene
 		super.onActivityResult(request, result, intent);
 		showProgressDialog(false);
 		try {
-			// For request code 9824, a result of -1 (RESULT_OK) closes the whole task. Any other
-			// result refreshes and rotates the ad instead.
-			if (request == 9824) {
-				if (result == -1) {
+			// For the dashboard, RESULT_OK closes the whole task. Any other result refreshes and
+			// rotates the ad instead.
+			if (request == AppConstants.REQUEST_CODE_DASHBOARD) {
+				if (result == RESULT_OK) {
 					getActivityContext().finishAffinity();
 				} else {
 					loadAdIfCounterReached();
 					rotateAd();
 				}
-			} else if (request == 111) {
+			} else if (request == AppConstants.REQUEST_CODE_HOME) {
 				// Removing the callback before posting ensures at most one pending fetch, however
 				// many results arrive.
 				handler.removeCallbacks(fetchDataRunnable);
@@ -910,7 +910,7 @@ public class StartActivity extends BaseAdActivity implements View.OnClickListene
 		initAdHelper();
 		setClickListeners();
 
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			if (hasReadMediaPermission()) {
 				AppUtils.ensurePaperDirectory(getActivityContext(), false);
 			}
