@@ -2,10 +2,10 @@ package model;
 
 /**
  * What to do with an image once it is saved: open the "Set as" chooser (setImageAs) or share it
- * (setWallpaper); with neither set it is only saved.
+ * (shareImage); with neither set it is only saved.
  */
 public class DownloadRequest {
     public ImageItem item;
     public boolean setImageAs;
-    public boolean setWallpaper;
+    public boolean shareImage;
 }

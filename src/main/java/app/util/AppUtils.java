@@ -883,10 +883,10 @@ public class AppUtils {
                 str, Toast.LENGTH_LONG).show();
     }
 
-    public static void showInterstitialAd(Activity context, String selected_network) {
+    public static void showToast(Activity context, String message) {
         try {
             ((MyApplication) context.getApplicationContext()).showToast(context,
-                    selected_network);
+                    message);
         } catch (Exception e) {
             AppLog.logException(e);
         }
@@ -1249,11 +1249,11 @@ public class AppUtils {
 
             DateFormat sdf = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss.SSS aa", Locale.US);
 
-            String str1 = sdf.format(currentDate);
-            String str2 = sdf.format(futureDate);
+            String currentTime = sdf.format(currentDate);
+            String nextTime = sdf.format(futureDate);
 
-            AppLog.debug(logTag, str1);
-            AppLog.debug(logTag, str2);
+            AppLog.debug(logTag, currentTime);
+            AppLog.debug(logTag, nextTime);
 
             timeInLong = futureDate.getTime();
         } catch (Exception e) {

@@ -71,7 +71,7 @@ public class DashboardActivity extends BaseAdActivity {
     private AVLoadingIndicatorView loadingIndicator5;
     private AVLoadingIndicatorView loadingIndicator6;
     private ArrayList<ImageItem> photos = new ArrayList<ImageItem>();
-    MaterialProgressDialog progressDialog2;
+    MaterialProgressDialog loadingDialog;
     private TextView noMediaText;
     private ImageView galleryButton;
     private TextView titleText;
@@ -101,11 +101,11 @@ public class DashboardActivity extends BaseAdActivity {
                     // example, 14 items and a page size of 6 give pages 0, 1 and 2, so Next stops
                     // at index 2.
                     if (pageIndex == (totalCount - 1) / pageSize) {
-                        enableNextButton();
+                        disableNextButton();
                         return;
                     }
                     enablePreviousButton();
-                    disableNextButton();
+                    enableNextButton();
                     loadPage(1);
                     loadAdIfCounterReached();
                     rotateAd();
@@ -115,7 +115,7 @@ public class DashboardActivity extends BaseAdActivity {
                         disablePreviousButton();
                         return;
                     }
-                    disableNextButton();
+                    enableNextButton();
                     enablePreviousButton();
                     loadPage(-1);
                     loadAdIfCounterReached();
@@ -348,7 +348,7 @@ public class DashboardActivity extends BaseAdActivity {
         }
     }
 
-    private void disableNextButton() {
+    private void enableNextButton() {
         int tintColor = Color.parseColor("#212121");
         nextButton.setColorFilter(tintColor, PorterDuff.Mode.MULTIPLY);
     }
@@ -380,7 +380,7 @@ public class DashboardActivity extends BaseAdActivity {
     private void updateNavigation() {
         // Uses the same last-page rule as the Next handler: integer division of totalCount - 1 by
         // pageSize.
-        if (pageIndex == (totalCount - 1) / pageSize) enableNextButton();
+        if (pageIndex == (totalCount - 1) / pageSize) disableNextButton();
         if (pageIndex == 0) disablePreviousButton();
     }
 
@@ -463,15 +463,15 @@ public class DashboardActivity extends BaseAdActivity {
             if (isShow) {
                 // One dialog instance is created lazily and reused for every request, so repeated
                 // onStart calls do not stack new dialogs.
-                if (progressDialog2 == null)
-                    progressDialog2 = new MaterialProgressDialog(
+                if (loadingDialog == null)
+                    loadingDialog = new MaterialProgressDialog(
                             getActivityContext());
                 int loaderColor = Color.parseColor("#212121");
-                progressDialog2.setLoaderColor(loaderColor);
-                progressDialog2.run();
+                loadingDialog.setLoaderColor(loaderColor);
+                loadingDialog.run();
             } else {
-                if (progressDialog2 != null) {
-                    progressDialog2.ClosePD();
+                if (loadingDialog != null) {
+                    loadingDialog.ClosePD();
                 }
             }
         } catch (Exception ex) {
@@ -518,7 +518,7 @@ public class DashboardActivity extends BaseAdActivity {
         }
     }
 
-    private void enableNextButton() {
+    private void disableNextButton() {
         int tintColor = Color.parseColor("#c6c6c6");
         nextButton.setColorFilter(tintColor, PorterDuff.Mode.MULTIPLY);
     }

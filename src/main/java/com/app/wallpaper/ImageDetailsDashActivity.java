@@ -194,7 +194,7 @@ public class ImageDetailsDashActivity extends BaseAdActivity {
                         // the request choose what follows the save.
                         if (request.setImageAs) { // Launches wallpaper chooser
                             launchWallpaperChooser(sdcardPath);
-                        } else if (request.setWallpaper) {
+                        } else if (request.shareImage) {
                             WallpaperUtils.shareImage(getActivityContext(), sdcardPath, request.item.title);
                         } else {
                             alertHelper.showMessage(
@@ -229,7 +229,7 @@ public class ImageDetailsDashActivity extends BaseAdActivity {
     }
 
     /**
-     * A missing file is downloaded with setWallpaper set, and downloadCallback shares it when the
+     * A missing file is downloaded with shareImage set, and downloadCallback shares it when the
      * download completes; an existing file is shared straight away.
      */
     public void shareImage() {
@@ -241,7 +241,7 @@ public class ImageDetailsDashActivity extends BaseAdActivity {
             DownloadRequest request = new DownloadRequest();
             request.item = currentImage;
             request.setImageAs = false;
-            request.setWallpaper = true;
+            request.shareImage = true;
             executeDownloadTask(getActivityContext(), request);
             // The ad counter only moves on the download path here, while setAsWallpaper moves it
             // on every tap.
@@ -389,7 +389,7 @@ public class ImageDetailsDashActivity extends BaseAdActivity {
             DownloadRequest request = new DownloadRequest();
             request.item = currentImage;
             request.setImageAs = false;
-            request.setWallpaper = false;
+            request.shareImage = false;
             executeDownloadTask(getActivityContext(), request);
         }
     }
@@ -419,7 +419,7 @@ public class ImageDetailsDashActivity extends BaseAdActivity {
             DownloadRequest request = new DownloadRequest();
             request.item = currentImage;
             request.setImageAs = true;
-            request.setWallpaper = false;
+            request.shareImage = false;
             executeDownloadTask(getActivityContext(), request);
         } else {
             launchWallpaperChooser(
@@ -700,7 +700,7 @@ public class ImageDetailsDashActivity extends BaseAdActivity {
                 String str = new String(body, "UTF-8");
                 if (str.length() > 0) {
                     AppLog.debug(logTag, "getImages response:" + str);
-                    int index2 = 0;
+                    int index = 0;
                     ImagesResponse iResponse = new Gson().fromJson(str, ImagesResponse.class);
                     if (iResponse != null && iResponse.status == 0) {
                         // Status 0 means the server returned no images: the index that triggered
@@ -767,9 +767,9 @@ public class ImageDetailsDashActivity extends BaseAdActivity {
                             // totalCount is replaced by the server total, so navigation bounds
                             // follow the latest page rather than the intent extras.
                             totalCount = Integer.valueOf(iResponse.total);
-                            while (index2 < iResponse.items.size()) {
-                                imageList.add(iResponse.items.get(index2));
-                                index2++;
+                            while (index < iResponse.items.size()) {
+                                imageList.add(iResponse.items.get(index));
+                                index++;
                             }
 
                         } else {

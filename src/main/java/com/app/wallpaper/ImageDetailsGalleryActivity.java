@@ -74,7 +74,7 @@ public class ImageDetailsGalleryActivity extends BaseAdActivity {
     private TextView downloadText;
     private ImageItem currentItem;
     private int requiredHeight;
-    private String tag2 = getClass().getSimpleName();
+    private String logTag = getClass().getSimpleName();
     private AlertHelper dialogHelper = new AlertHelper();
     private boolean imageLoaded = false;
     private ArrayList<ImageItem> items = new ArrayList<ImageItem>();
@@ -224,7 +224,7 @@ public class ImageDetailsGalleryActivity extends BaseAdActivity {
     private void loadFullImage() {
         fullPhotoImageView.setImageResource(android.R.color.transparent);
         fullPhotoImageView.setImageBitmap(null);
-        AppLog.debug(tag2, "required_height:" + requiredHeight);
+        AppLog.debug(logTag, "required_height:" + requiredHeight);
         adHelper.displayImage(ApiUrls.getImageUrl(getActivityContext(), currentItem,
                         requiredHeight, true), fullPhotoImageView,
                 new ImageLoadingListener() {
@@ -310,7 +310,7 @@ public class ImageDetailsGalleryActivity extends BaseAdActivity {
                 DownloadRequest request = new DownloadRequest();
                 request.item = currentItem;
                 request.setImageAs = true;
-                request.setWallpaper = false;
+                request.shareImage = false;
                 startDownloadTask(getActivityContext(), request);
             } else {
                 Toast.makeText(getActivityContext(), "Internet is not Connected.", Toast.LENGTH_SHORT).show();
@@ -409,14 +409,14 @@ public class ImageDetailsGalleryActivity extends BaseAdActivity {
     }
 
     private void enableNextArrow() {
-        int disableColor = Color.parseColor("#212121");
-        nextImageView.setColorFilter(disableColor, PorterDuff.Mode.MULTIPLY);
+        int enableColor = Color.parseColor("#212121");
+        nextImageView.setColorFilter(enableColor, PorterDuff.Mode.MULTIPLY);
     }
 
 
     private void enablePreviousArrow() {
-        int disableColor = Color.parseColor("#212121");
-        previousImageView.setColorFilter(disableColor, PorterDuff.Mode.MULTIPLY);
+        int enableColor = Color.parseColor("#212121");
+        previousImageView.setColorFilter(enableColor, PorterDuff.Mode.MULTIPLY);
     }
 
     /**
@@ -455,7 +455,7 @@ public class ImageDetailsGalleryActivity extends BaseAdActivity {
             }
             if (bundle.containsKey("Category")) {
                 String itemFromIntent = bundle.getString("Category");
-                AppLog.debug(tag2,
+                AppLog.debug(logTag,
                         "Category Image Deatails::" + itemFromIntent);
                 currentItem = new ImageItem();
                 currentItem = new Gson().fromJson(itemFromIntent, ImageItem.class);
@@ -577,7 +577,7 @@ public class ImageDetailsGalleryActivity extends BaseAdActivity {
     };
 
     /**
-     * A missing file is downloaded first with setWallpaper set, so the callback shares it. An
+     * A missing file is downloaded first with shareImage set, so the callback shares it. An
      * existing file is shared directly.
      */
     public void shareCurrentImage() {
@@ -587,7 +587,7 @@ public class ImageDetailsGalleryActivity extends BaseAdActivity {
             DownloadRequest request = new DownloadRequest();
             request.item = currentItem;
             request.setImageAs = false;
-            request.setWallpaper = true;
+            request.shareImage = true;
             startDownloadTask(getActivityContext(), request);
             loadAdIfCounterReached();
         } else {
@@ -627,7 +627,7 @@ public class ImageDetailsGalleryActivity extends BaseAdActivity {
                                             // Setting to false
                                             showProgressDialog(false);
 
-                                            AppLog.debug(tag2, "picUri : " + uri);
+                                            AppLog.debug(logTag, "picUri : " + uri);
 
                                             try {
                                                 Intent targetShareIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -686,7 +686,7 @@ public class ImageDetailsGalleryActivity extends BaseAdActivity {
      * and totalCount.
      */
     public void loadItems(final int mode) {
-        handler2.post(new Runnable() {
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 items.clear();
@@ -699,7 +699,7 @@ public class ImageDetailsGalleryActivity extends BaseAdActivity {
         });
     }
 
-    Handler handler2 = new Handler();
+    Handler mainHandler = new Handler();
     /**
      * On success the file is registered and announced with the local "image_downloaded" broadcast
      * before any follow-up action. A failed download, or a file that cannot be found afterwards,
@@ -724,11 +724,11 @@ public class ImageDetailsGalleryActivity extends BaseAdActivity {
                         AppLog.logException(exception);
                     }
 
-                    // setImageAs takes precedence over setWallpaper; with neither flag set, a
+                    // setImageAs takes precedence over shareImage; with neither flag set, a
                     // plain success message is shown.
                     if (request.setImageAs) {
                         setImageAs(path);
-                    } else if (request.setWallpaper) {
+                    } else if (request.shareImage) {
                         WallpaperUtils.shareImage(getActivityContext(), path, request.item.title);
                     } else {
                         dialogHelper.showMessage(getActivityContext(), getString(R.string.Downloaded_successfully));
@@ -767,7 +767,7 @@ public class ImageDetailsGalleryActivity extends BaseAdActivity {
         dashboardLayout = (LinearLayout) findViewById(R.id.lay_dashboard);
         initAdHelper();
 
-        // Mode 0 only fills the list. The fill is posted to handler2, so it runs after onCreate
+        // Mode 0 only fills the list. The fill is posted to mainHandler, so it runs after onCreate
         // returns; during initViews, items is still empty.
         loadItems(0);
         // Must be set before initViews, because loadFullImage sends requiredHeight into the image

@@ -37,7 +37,7 @@ public class MyGalleryActivity extends BaseAdActivity {
     private int thumbSize = 720;
 
     protected LinearLayout layoutDashboard;
-    private Handler handler3 = new Handler();
+    private Handler mainHandler = new Handler();
 
     private ArrayList<ImageItem> photos = new ArrayList<ImageItem>();
 
@@ -675,7 +675,7 @@ public class MyGalleryActivity extends BaseAdActivity {
      * show up on return.
      */
     public void reloadPhotos(final int pageAction) {
-        handler3.post(new Runnable() {
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 photos.clear();

@@ -94,7 +94,7 @@ public class BaseAdActivity extends AppCompatActivity {
      * One-shot fallback flag. A banner failure while this is true switches once to the other
      * network, and that fallback load passes false, so a second failure stops the chain.
      */
-    private boolean isRetry = false;
+    private boolean allowFallback = false;
     private AdListener bannerAdListener = new AdListener() {
         @Override
         public void onAdFailedToLoad(LoadAdError loadAdError) {
@@ -109,12 +109,12 @@ public class BaseAdActivity extends AppCompatActivity {
                     bannerAdView = null;
                 }
 
-                AppLog.debug("LocalBaseActivity", "isRetry:|| " + isRetry);
+                AppLog.debug("LocalBaseActivity", "isRetry:|| " + allowFallback);
 
                 // Cleared before the Facebook fallback starts, so a Facebook failure does not
                 // bounce back to Google.
-                if (isRetry) {
-                    isRetry = false;
+                if (allowFallback) {
+                    allowFallback = false;
                     loadFacebookBanner(false);
                 }
             } catch (Exception ex) {
@@ -156,8 +156,8 @@ public class BaseAdActivity extends AppCompatActivity {
 
                 // Mirror of the Google listener: a Facebook failure on the first attempt falls
                 // back to a Google banner once.
-                if (isRetry) {
-                    isRetry = false;
+                if (allowFallback) {
+                    allowFallback = false;
                     loadGoogleBanner(false);
                 }
 
@@ -245,13 +245,13 @@ public class BaseAdActivity extends AppCompatActivity {
     };
 
     /**
-     * isRetry true means this is the first attempt, so a failure may fall back to a Facebook
+     * allowFallback true means this is the first attempt, so a failure may fall back to a Facebook
      * banner.
      */
-    private void loadGoogleBanner(boolean isRetry) {
+    private void loadGoogleBanner(boolean allowFallback) {
         AppLog.debug(tag, "loadGoogleBannerAdd Call||33");
         isBannerLoaded = false;
-        this.isRetry = isRetry;
+        this.allowFallback = allowFallback;
 
         if (adContainer == null) {
             adContainer = (LinearLayout) findViewById(R.id.adLayout);
@@ -319,9 +319,8 @@ public class BaseAdActivity extends AppCompatActivity {
         // Removes any pending repost first, so repeated calls keep at most one poll queued.
         handler.removeCallbacks(reloadBannerRunnable);
 
-        // Reads the reload_ad_view preference despite the local name.
-        boolean isIABEnabled = AppUtils.getBooleanPref(getActivityContext(), "reload_ad_view", Boolean.FALSE);
-        if (isIABEnabled) {
+        boolean reloadAdViewEnabled = AppUtils.getBooleanPref(getActivityContext(), "reload_ad_view", Boolean.FALSE);
+        if (reloadAdViewEnabled) {
             loadBannerAd();
             return;
         }
@@ -353,10 +352,10 @@ public class BaseAdActivity extends AppCompatActivity {
         }
 
         try {
-            boolean isIABEnabled = AppUtils.getBooleanPref(getActivityContext(), "reload_ad_view", Boolean.FALSE);
+            boolean reloadAdViewEnabled = AppUtils.getBooleanPref(getActivityContext(), "reload_ad_view", Boolean.FALSE);
             // With reload_ad_view off, the shared AddUtils view replaces whatever the container
             // held.
-            if (!isIABEnabled) {
+            if (!reloadAdViewEnabled) {
                 AppLog.debug(tag, "AddUtils.getAdView Call");
 
                 adContainer.removeAllViews();
@@ -389,11 +388,11 @@ public class BaseAdActivity extends AppCompatActivity {
 
     }
 
-    public void loadFacebookBanner(boolean isRetry) {
+    public void loadFacebookBanner(boolean allowFallback) {
         try {
             AppLog.debug(tag, "loadFacebookBannerAdd Call ||");
             isBannerLoaded = false;
-            this.isRetry = isRetry;
+            this.allowFallback = allowFallback;
 
             if (adContainer == null) {
                 adContainer = (LinearLayout) findViewById(R.id.adLayout);
@@ -413,9 +412,9 @@ public class BaseAdActivity extends AppCompatActivity {
             // BANNER_HEIGHT_50 on the fallback attempt.
             boolean isTablet = getResources().getBoolean(R.bool.is_tablet);
 
-            AppLog.debug("LocalBaseActivity", "isRetry:|| " + isRetry);
+            AppLog.debug("LocalBaseActivity", "isRetry:|| " + allowFallback);
 
-            if (isRetry) {
+            if (allowFallback) {
                 fbBannerAdView = new com.facebook.ads.AdView(getActivityContext(), AppUtils.getStringPref(getActivityContext(), AppConstants.KEY_FACEBOOK_BANNER_ID, WallpaperUtils.FACEBOOK_BANNER_ID), isTablet ? com.facebook.ads.AdSize.BANNER_HEIGHT_90 : com.facebook.ads.AdSize.BANNER_320_50);
             } else {
                 fbBannerAdView = new com.facebook.ads.AdView(getActivityContext(), AppUtils.getStringPref(getActivityContext(), AppConstants.KEY_FACEBOOK_BANNER_ID, WallpaperUtils.FACEBOOK_BANNER_ID), isTablet ? com.facebook.ads.AdSize.BANNER_HEIGHT_90 : com.facebook.ads.AdSize.BANNER_HEIGHT_50);
@@ -450,8 +449,8 @@ public class BaseAdActivity extends AppCompatActivity {
         if (adUnitId == null) {
             adUnitId = WallpaperUtils.GOOGLE_NATIVE_ID;
         }
-        AdLoader.Builder nativeAdView = new AdLoader.Builder(this, adUnitId);
-        nativeAdView.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
+        AdLoader.Builder adLoaderBuilder = new AdLoader.Builder(this, adUnitId);
+        adLoaderBuilder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public void onNativeAdLoaded(NativeAd ad) {
 
@@ -469,7 +468,7 @@ public class BaseAdActivity extends AppCompatActivity {
 
         NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
 
-        nativeAdView.withNativeAdOptions(adOptions);
+        adLoaderBuilder.withNativeAdOptions(adOptions);
         AdListener adListener = new AdListener() {
             @Override
             public void onAdFailedToLoad(LoadAdError adError) {
@@ -484,7 +483,7 @@ public class BaseAdActivity extends AppCompatActivity {
             }
         };
 
-        AdLoader adLoader = nativeAdView.withAdListener(adListener).build();
+        AdLoader adLoader = adLoaderBuilder.withAdListener(adListener).build();
         AdRequest request = new AdRequest.Builder().build();
         adLoader.loadAd(request);
     }
@@ -863,7 +862,7 @@ public class BaseAdActivity extends AppCompatActivity {
                 if (googleInterstitial != null) {
                     AppLog.debug(tag, "processDirectAd: googleInterstial is not null....");
 
-                    showGoogleInterstitial(activity, doneCallback);
+                    registerGoogleInterstitialCallback(activity, doneCallback);
                 } else {
                     AppLog.debug(tag, "processDirectAd: googleInterstial is null....");
 
@@ -985,29 +984,29 @@ public class BaseAdActivity extends AppCompatActivity {
      * Loads a fresh native ad and, once it arrives, replaces the placeholder content with the
      * populated view. It also takes over the static slot.
      */
-    public void loadNativeAdIntoLayout(FrameLayout adPlaceHolder2, TextView adErrorTextView2) {
+    public void loadNativeAdIntoLayout(FrameLayout adPlaceholder, TextView errorTextView) {
         String adUnitId = AppUtils.getStringPref(this, AppConstants.KEY_GOOGLE_NATIVE_ID, WallpaperUtils.GOOGLE_NATIVE_ID);
         if (adUnitId == null) {
             adUnitId = WallpaperUtils.GOOGLE_NATIVE_ID;
         }
-        AdLoader.Builder nativeAdView = new AdLoader.Builder(this, adUnitId);
-        nativeAdView.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
+        AdLoader.Builder adLoaderBuilder = new AdLoader.Builder(this, adUnitId);
+        adLoaderBuilder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
-            public void onNativeAdLoaded(NativeAd nativeAd2) {
+            public void onNativeAdLoaded(NativeAd loadedAd) {
                 if (nativeAd != null) {
                     nativeAd.destroy();
                 }
-                nativeAd = nativeAd2;
+                nativeAd = loadedAd;
                 // The error text is hidden only once an ad actually arrives.
-                adErrorTextView2.setVisibility(View.GONE);
+                errorTextView.setVisibility(View.GONE);
 
                 NativeAdView adView2 = (NativeAdView) getLayoutInflater()
-                        .inflate(R.layout.natve_populate, adPlaceHolder2, false);
+                        .inflate(R.layout.natve_populate, adPlaceholder, false);
 
-                populateNativeAdView(nativeAd2, adView2);
+                populateNativeAdView(loadedAd, adView2);
 
-                adPlaceHolder2.removeAllViews();
-                adPlaceHolder2.addView(adView2);
+                adPlaceholder.removeAllViews();
+                adPlaceholder.addView(adView2);
             }
         });
         VideoOptions videoOptions = new VideoOptions.Builder()
@@ -1016,7 +1015,7 @@ public class BaseAdActivity extends AppCompatActivity {
 
         NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
 
-        nativeAdView.withNativeAdOptions(adOptions);
+        adLoaderBuilder.withNativeAdOptions(adOptions);
         AdListener adListener = new AdListener() {
             @Override
             public void onAdFailedToLoad(LoadAdError adError) {
@@ -1031,7 +1030,7 @@ public class BaseAdActivity extends AppCompatActivity {
             }
         };
 
-        AdLoader adLoader = nativeAdView.withAdListener(adListener).build();
+        AdLoader adLoader = adLoaderBuilder.withAdListener(adListener).build();
         AdRequest request = new AdRequest.Builder().build();
         adLoader.loadAd(request);
     }
@@ -1346,7 +1345,7 @@ public class BaseAdActivity extends AppCompatActivity {
 
                         // Registers the show callbacks only if an ad is already loaded, since this
                         // runs before the request above answers.
-                        showGoogleInterstitial(getActivityContext(), null);
+                        registerGoogleInterstitialCallback(getActivityContext(), null);
                     }
                 }
             }
@@ -1718,7 +1717,7 @@ public class BaseAdActivity extends AppCompatActivity {
      * Attaches the callbacks only when a Google ad is loaded. doneCallback may be null; when
      * given, it runs on close or on show failure.
      */
-    private void showGoogleInterstitial(Activity activity, DoneCallback doneCallback) {
+    private void registerGoogleInterstitialCallback(Activity activity, DoneCallback doneCallback) {
         if (googleInterstitial != null && isGoogleAdLoaded) {
 
             googleInterstitial.setFullScreenContentCallback(new FullScreenContentCallback() {

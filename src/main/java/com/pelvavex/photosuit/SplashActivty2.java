@@ -42,7 +42,7 @@ import app.util.WallpaperUtils;
 
 public class SplashActivty2 extends  BaseAdActivity {
 
-    public Handler handler4 = new Handler();
+    public Handler navigationHandler = new Handler();
 
     public SplashAdManager adManager;
     public ConsentInformation consentInfo;
@@ -481,17 +481,17 @@ public class SplashActivty2 extends  BaseAdActivity {
                 initPreferences();
                 // Removing before posting keeps at most one pending navigateRunnable, even if the
                 // consent callback fires more than once.
-                handler4.removeCallbacks(this.navigateRunnable);
-                handler4.postDelayed(this.navigateRunnable, delay);
+                navigationHandler.removeCallbacks(this.navigateRunnable);
+                navigationHandler.postDelayed(this.navigateRunnable, delay);
 
             } else if (!AppUtils.getStringPref(getActivityContext(), "LAST_META_DATE", "").equals(AppUtils.formatDate((new Date()).getTime(), "dd-MM-yyyy"))) {
                 initPreferences();
-                handler4.removeCallbacks(this.navigateRunnable);
-                handler4.postDelayed(this.navigateRunnable, delay);
+                navigationHandler.removeCallbacks(this.navigateRunnable);
+                navigationHandler.postDelayed(this.navigateRunnable, delay);
             } else {
                 initPreferences();
-                handler4.removeCallbacks(this.navigateRunnable);
-                handler4.postDelayed(this.navigateRunnable, delay);
+                navigationHandler.removeCallbacks(this.navigateRunnable);
+                navigationHandler.postDelayed(this.navigateRunnable, delay);
 
 
             }

@@ -156,7 +156,7 @@ public class StartActivity extends BaseAdActivity implements View.OnClickListene
 					return;
 				} else {
 					AppUtils
-							.showInterstitialAd(
+							.showToast(
 									getActivityContext(),
 									getString(R.string.connection_not_available));
 					return;
@@ -184,7 +184,7 @@ public class StartActivity extends BaseAdActivity implements View.OnClickListene
 						"app_open_count", 0) >= AppUtils
 						.getIntPref(getActivityContext(),
 								"rate_us_count", 0)) {
-					loadInterstitialAd();
+					requestReview();
 				}
 			}
 		}
@@ -496,7 +496,7 @@ public class StartActivity extends BaseAdActivity implements View.OnClickListene
 		try {
 			if (!AppUtils.isNetworkAvailable(getActivityContext())) {
 				AppUtils
-						.showInterstitialAd(
+						.showToast(
 								getActivityContext(),
 								getString(R.string.connection_not_available));
 				return;
@@ -510,7 +510,7 @@ public class StartActivity extends BaseAdActivity implements View.OnClickListene
 		}
 	}
 
-	public void loadInterstitialAd() {
+	public void requestReview() {
 		try {
 			// This is launched from rateUsRunnable and from onResume. The review flow is started
 			// from the callback after the request finishes.
@@ -657,7 +657,7 @@ public class StartActivity extends BaseAdActivity implements View.OnClickListene
 			// checks. Otherwise the interstitial always runs before HomeActivity starts.
 			if (!AppUtils.isNetworkAvailable(getActivityContext())) {
 				AppUtils
-						.showInterstitialAd(
+						.showToast(
 								getActivityContext(),
 								getString(R.string.connection_not_available));
 				return;
@@ -803,7 +803,7 @@ public class StartActivity extends BaseAdActivity implements View.OnClickListene
 	public void onClick(View v) {
 		if (v == shareAppLayout) {
 			if (!AppUtils.isNetworkAvailable(getActivityContext())) {
-				AppUtils.showInterstitialAd(getActivityContext(),
+				AppUtils.showToast(getActivityContext(),
 						getString(R.string.connection_not_available));
 				return;
 			}
@@ -818,7 +818,7 @@ public class StartActivity extends BaseAdActivity implements View.OnClickListene
 			openIdeas();
 		} else if (v == moreAppLayout) {
 			if (!AppUtils.isNetworkAvailable(getActivityContext())) {
-				AppUtils.showInterstitialAd(getActivityContext(),
+				AppUtils.showToast(getActivityContext(),
 						getString(R.string.connection_not_available));
 				return;
 			}
@@ -1016,7 +1016,7 @@ public class StartActivity extends BaseAdActivity implements View.OnClickListene
 				return;
 			}
 			if (AppUtils.isNetworkAvailable(getActivityContext())) {
-				loadInterstitialAd();
+				requestReview();
 			}
 		}
 
@@ -1038,7 +1038,7 @@ public class StartActivity extends BaseAdActivity implements View.OnClickListene
 		try {
 			if (!AppUtils.isNetworkAvailable(getActivityContext())) {
 				AppUtils
-						.showInterstitialAd(
+						.showToast(
 								getActivityContext(),
 								getString(R.string.connection_not_available));
 				return;
