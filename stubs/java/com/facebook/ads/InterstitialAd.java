@@ -41,9 +41,9 @@ public class InterstitialAd implements Ad {
     }
 
     /** A loaded ad is shown once. */
-    public boolean show() {
+    public void show() {
         if (!loaded) {
-            return false;
+            return;
         }
         loaded = false;
         handler.post(() -> {
@@ -56,6 +56,5 @@ public class InterstitialAd implements Ad {
                 listener.onInterstitialDismissed(this);
             }
         });
-        return true;
     }
 }

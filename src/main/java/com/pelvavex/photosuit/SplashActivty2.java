@@ -95,11 +95,6 @@ public class SplashActivty2 extends  BaseAdActivity {
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
-    }
-
-    @Override
     protected void onStop() {
         super.onStop();
     }

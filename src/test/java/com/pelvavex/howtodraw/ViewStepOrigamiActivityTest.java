@@ -19,7 +19,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.pelvavex.photosuit.AppDriver;
 import com.pelvavex.photosuit.HomeActivity;
-import com.tma.origami.app.R;
 
 import org.junit.After;
 import org.junit.Test;
